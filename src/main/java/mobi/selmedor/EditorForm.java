@@ -1,0 +1,108 @@
+package mobi.selmedor;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import mobi.tormerix.TextEditor;
+
+/**
+ * Text editor screen for composing an SMS, sent to sms.mobi on submit.
+ */
+public class EditorForm extends MidpForm {
+
+	TextEditor textEditor = null;
+
+	public EditorForm(String mobiAction) {
+		mobiString = mobiAction;
+	}
+
+	public void createForm() {
+
+		textEditor = new TextEditor((String) midp.getHashtable().get("data"), this);
+
+		commandVector.addElement(cmdSend);
+		constantVector.addElement(Integer.toString(20));
+
+		commandVector.addElement(cmdSelectText);
+		constantVector.addElement(Integer.toString(22));
+
+		commandVector.addElement(cmdCopyText);
+		constantVector.addElement(Integer.toString(24));
+
+		commandVector.addElement(cmdClearText);
+		constantVector.addElement(Integer.toString(23));
+
+		setThreadToNull();
+
+		midp.getDisplay().setCurrent(textEditor);
+
+	}
+
+	public void commandAction(Command cmd, Displayable disp) {
+
+	}
+
+	public void commandAction(int priority) {
+
+		if (inCommand == true)
+
+			return;
+		inCommand = true;
+
+		// submit command
+		if (priority == 20) {
+
+			midp.getHashtable().put("next", "sms.mobi");
+			// The original text is dropped from shared state; only the edited text goes out as
+			// "smstext".
+			midp.getHashtable().remove("data");
+			midp.getHashtable().put("smstext", textEditor.smsText.toString());
+			
+			Thread t = new Thread(midp);
+			t.start();
+			
+		}
+
+		// select text
+		else if (priority == 22) {
+
+			// Select, copy and clear reset inCommand at once, since they stay on this screen and
+			// start no thread.
+			textEditor.executeStarKeyEvent();
+			inCommand = false;
+			textEditor.isPopUp = false;
+			textEditor.callPaints();
+
+		}
+
+		// copy text
+		else if (priority == 24) {
+
+			textEditor.executePoundKeyEvent();
+
+			inCommand = false;
+			textEditor.isPopUp = false;
+			textEditor.callPaints();
+
+		}
+
+		// clear text
+		else if (priority == 23) {
+
+			// Clears the buffer in place so the editor keeps the same StringBuffer.
+			textEditor.smsText.delete(0, textEditor.smsText.length());
+			inCommand = false;
+			textEditor.isPopUp = false;
+			textEditor.callPaints();
+
+		}
+
+		else
+			super.commandAction(priority);
+
+	}
+
+	public String getMobiAction() {
+		return mobiString;
+	}
+}

@@ -1,0 +1,88 @@
+package mobi.selmedor;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+public class MainPage2Form extends MainPageBase {
+
+	void setNextList(boolean nextList) {
+		this.nextList = nextList;
+	}
+
+	boolean getNextList() {
+		return nextList;
+	}
+
+	Vector getPages() {
+		return pages;
+	}
+
+	void setPages(Vector pages) {
+		this.pages = pages;
+	}
+
+	static Vector pages = null;
+
+	Vector getIds() {
+		return ids;
+	}
+
+	void setIds(Vector ids) {
+		this.ids = ids;
+	}
+
+	static Vector ids = null;
+
+	public static final byte PAGE_NUM = 2;
+
+	static boolean nextList;
+
+	@Override
+	public String getMobiAction() {
+		return "mainPage2.mobi";
+	}
+
+	/**
+	 * This page keeps no iteration count, so -1 is returned and both changes are no-ops.
+	 */
+	@Override
+	public int getIteration() {
+		return -1;
+	}
+
+	@Override
+	public void incrementIteration() {
+		// Not supported
+	}
+
+	@Override
+	public void decrementIteration() {
+		// Not supported
+	}
+
+	public MainPage2Form(String mobi, boolean isBack) {
+		super(mobi, isBack);
+	}
+
+	@Override
+	public void commandAction(Command cmd, Displayable disp) {
+		// Not implemented.
+	}
+
+	@Override
+	String getNext() {
+		return "mainPage3.mobi";
+	}
+
+	@Override
+	int getPageNumber() {
+		return 2;
+	}
+
+	@Override
+	String getUrl() {
+		return "mainPage2.mobi";
+	}
+}
