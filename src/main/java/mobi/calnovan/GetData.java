@@ -39,7 +39,6 @@ public class GetData {
     private void cleanUp(KXmlParser parser) {
         getXml.closeConnection();
         if (parser != null) {
-            parser.close();
             parser = null;
         }
         MobiStatic.cleanUpGc();
