@@ -835,6 +835,9 @@ public class RecordItem extends BaseItem {
 			case FOOTNOTES:
 				fontObj = footnotes;
 				break;
+			case FOOTNOTES_DETAILS:
+				fontObj = normal;
+				break;
 		} //end of switch
 
 		return fontObj;
@@ -1736,6 +1739,7 @@ public class RecordItem extends BaseItem {
 	 */
 	public void showFootNoteDetails(int arrayIndex) {
 		int linesCounter = 0;
+		yAxis = background.getHeight();
 		//finding which page to be shown to create the footnote type
 		//of details.
 		for(int i = 1; true; i++) {
@@ -1752,13 +1756,15 @@ public class RecordItem extends BaseItem {
 					prevHiglightXcoOrdinate = 0;
 					prevHiglightYcoOrdinate = 0;
 
-					createScrollThread();
 					linesToBeDrawn += i * numberOfLinesPerScreen;
 					startContentArrayIndex += i * numberOfLinesPerScreen;
 
 					currentHighlightPointer = startContentArrayIndex - 1;
 					currentHighlightSubPointer = 0;
 					upArrow = true;
+					drawOnImage();
+					yAxis = getHeight() - background.getHeight();
+					createScrollThread();
 				}
 				break;
 			}
