@@ -504,6 +504,9 @@ public class RecordForm extends MidpForm implements Runnable {
 	
 	        commandVector.addElement(cmdFriend);
 	        constantVector.addElement(Integer.toString(17));
+
+	        commandVector.addElement(cmdSMS);
+	        constantVector.addElement(Integer.toString(SMS));
 		} else {
 		     commandVector.addElement("");
 	            constantVector.addElement("-51");

@@ -63,7 +63,10 @@ public class SmsForm extends MidpForm implements CommandListener, Runnable {
     } else {
       return;
     }
-    if (priority == 20) {
+    if (priority == 25) {
+      midp.getDisplay().setCurrent(previousDisplayable);
+      inCommand = false;
+    } else if (priority == 20) {
       // A blank or all-space number gets an alert and no request; inCommand is cleared so the user
       // can try again.
       if (smsBox.getString().trim().length() == 0) {
