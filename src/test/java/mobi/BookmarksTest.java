@@ -1,0 +1,57 @@
+package mobi;
+
+import static mobi.Phone.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import mobi.tormerix.MenuItem;
+import mobi.tormerix.RecordItem;
+
+/** Job 10: bookmarks kept on the phone. */
+public class BookmarksTest {
+
+    static void bookmark(String name, String alert) throws Exception {
+        option(2);
+        TextBox box = screen(TextBox.class);
+        assertEquals("Old bridge", box.getString());
+        enter(box, name, "Select");
+        TextBox shown = screen(TextBox.class);
+        assertEquals(alert, shown.getString());
+        enter(shown, "", "Done");
+        assertSame(box, screen(TextBox.class));
+    }
+
+    @Test
+    public void addListOpenDelete() throws Exception {
+        RecordItem record = RecordTest.openOldBridge();
+        bookmark("a", "Please enter at least 2 characters.");
+        enter((TextBox) current(), "Old bridge", "Select");
+        assertEquals("Old bridge", field(screen(RecordItem.class), "pageTitle"));
+        bookmark("Old bridge", "A bookmark with this name already exists.");
+        enter((TextBox) current(), "", "Back");
+        screen(RecordItem.class);
+
+        option(3);
+        screen(MenuItem.class);
+        option(1);
+        MenuItem list = screen(MenuItem.class);
+        assertEquals("Bookmarks", list.screenTitle);
+        assertArrayEquals(new String[] {"Old bridge"}, entries(list));
+        press(FIRE);
+        assertEquals("Old bridge", field(screen(RecordItem.class), "pageTitle"));
+
+        option(3);
+        screen(MenuItem.class);
+        option(1);
+        MenuItem again = screen(MenuItem.class);
+        option(1);
+        await("the delete confirmation", () -> again.ALERT_TRUE);
+        press(LEFT_SOFT);
+        MenuItem empty = screen(MenuItem.class);
+        assertNull(entries(empty));
+        assertEquals("No bookmarks saved", field(empty, "errorStr"));
+    }
+}

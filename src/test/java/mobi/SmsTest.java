@@ -1,0 +1,58 @@
+package mobi;
+
+import static mobi.Phone.*;
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import mobi.tormerix.TextEditor;
+
+/** Job 12: pick text from a record in the editor and send it as an SMS. */
+public class SmsTest {
+
+    /** Opens the editor's options and moves down to the n-th, which stays highlighted from the last time. */
+    static void editorOption(int n) {
+        press(RIGHT_SOFT);
+        await("the options", () -> field(current(), "isPopUp"));
+        for (int was; (was = (Integer) field(current(), "selectedCmd")) != n;) {
+            press(DOWN);
+            int before = was;
+            await("the next option", () -> (Integer) field(current(), "selectedCmd") != before);
+        }
+        press(FIRE);
+    }
+
+    @Test
+    public void selectCopyClearAndSend() throws Exception {
+        RecordTest.openOldBridge();
+        option(5);
+        TextEditor editor = screen(TextEditor.class);
+        press(-4, -4, -4, -4);
+        editorOption(1);
+        press(-4, -4, -4, -4, -4, -4, -4, -4, -4, -4);
+        editorOption(2);
+        await("the copied text", () -> editor.smsText.toString().equals("old bridge"));
+        editorOption(3);
+        await("the text cleared", () -> editor.smsText.length() == 0);
+        press(-3, -3, -3, -3, -3, -3, -3, -3, -3, -3);
+        editorOption(1);
+        press(-4, -4, -4);
+        editorOption(2);
+        await("the copied text", () -> editor.smsText.toString().equals("old"));
+
+        press(LEFT_SOFT);
+        TextBox box = screen(TextBox.class);
+        assertEquals("Error: Please enter at least 2 characters.", MailTest.send(box, " "));
+        String number = Long.toString(System.nanoTime());
+        assertEquals("Confirm: The SMS was sent.", MailTest.send(box, number));
+        String outbox = new String(Files.readAllBytes(Paths.get("stubs/outbox.txt")));
+        assertTrue(outbox.contains("SMS to " + number + "\nSubject: Old bridge\n\nold\n"));
+        enter(box, "", "Back");
+        screen(TextEditor.class);
+    }
+}

@@ -1,0 +1,25 @@
+package mobi;
+
+import static mobi.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import mobi.tormerix.MenuItem;
+
+/** Job 2: with two titles the titles menu comes first; choosing one opens its main page 1. */
+public class TitlesMenuTest {
+
+    @Test
+    public void chooseATitle() throws Exception {
+        start(true, title("1", "City Guide"), title("2", "Town Walks"));
+        MenuItem titles = screen(MenuItem.class);
+        assertEquals("Choose a title", titles.screenTitle);
+        assertArrayEquals(new String[] {"City Guide", "Town Walks"}, entries(titles));
+        press(FIRE);
+        MenuItem main = screen(MenuItem.class);
+        assertEquals("City Guide", main.screenTitle);
+        assertEquals("History", entries(main)[0]);
+        assertEquals("1", viewer().getTitle().getId());
+    }
+}
