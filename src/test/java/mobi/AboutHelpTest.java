@@ -13,8 +13,7 @@ public class AboutHelpTest {
 
     @Test
     public void aboutNamesTheMidletAndHelpShows() throws Exception {
-        start(true, title("1", "City Guide"));
-        screen(MenuItem.class);
+        cityGuide();
         option(2);
         RecordItem about = screen(RecordItem.class);
         assertEquals("About", field(about, "pageTitle"));

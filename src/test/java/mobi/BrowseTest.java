@@ -13,8 +13,7 @@ public class BrowseTest {
 
     @Test
     public void subjectsCategoriesNamesRecordAndBack() throws Exception {
-        start(true, title("1", "City Guide"));
-        screen(MenuItem.class);
+        cityGuide();
         press(FIRE);
         String[] subjects = entries(screen(MenuItem.class));
         assertEquals(10, subjects.length);

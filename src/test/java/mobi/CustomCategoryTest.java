@@ -13,8 +13,7 @@ public class CustomCategoryTest {
 
     @Test
     public void listThenRecords() throws Exception {
-        start(true, title("1", "City Guide"));
-        screen(MenuItem.class);
+        cityGuide();
         press(52);
         assertArrayEquals(new String[] {"Bridges and rivers", "Old buildings"}, entries(screen(MenuItem.class)));
         press(FIRE);

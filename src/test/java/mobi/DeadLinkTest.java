@@ -13,8 +13,7 @@ public class DeadLinkTest {
 
     @Test
     public void missingRecordShowsItsError() throws Exception {
-        start(true, title("1", "City Guide"));
-        screen(MenuItem.class);
+        cityGuide();
         press(FIRE);
         screen(MenuItem.class);
         press(FIRE);

@@ -17,8 +17,7 @@ public class ExitTest {
 
     @Test
     public void pauseResumeAndConfirmedExit() throws Exception {
-        start(true, title("1", "City Guide"));
-        MenuItem main = screen(MenuItem.class);
+        MenuItem main = cityGuide();
         MIDletBridge.getMIDletAccess().pauseApp();
         display().setCurrent(new TextBox("Incoming call", "", 10, 0));
         MIDletBridge.getMIDletAccess().startApp();

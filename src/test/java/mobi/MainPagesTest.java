@@ -12,8 +12,7 @@ public class MainPagesTest {
 
     @Test
     public void nextOpensMainPage2AndBackReturns() throws Exception {
-        start(true, title("1", "City Guide"));
-        MenuItem page1 = screen(MenuItem.class);
+        MenuItem page1 = cityGuide();
         assertArrayEquals(new String[] {"History", "Places", "Welcome", "Favourites", "Next..."}, entries(page1));
         press(53);
         MenuItem page2 = screen(MenuItem.class);

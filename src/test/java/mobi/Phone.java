@@ -6,6 +6,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
@@ -22,6 +23,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.j2se.J2SEMutableImage;
 
+import mobi.calnovan.ResourceBundle;
 import mobi.calrero.MobiViewer;
 import mobi.lorronia.Titles;
 import mobi.selmedor.MidpForm;
@@ -37,7 +39,7 @@ public final class Phone {
 
     public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2;
 
-    static final int PORT = 8765;
+    static final int PORT = URI.create(ResourceBundle.get("url")).getPort();
     static Process server;
 
     private Phone() {
@@ -54,17 +56,12 @@ public final class Phone {
 
     /** Starts the stand-in (unless withServer is false) and the MIDlet; titles, when given, are handed in first. */
     public static void start(boolean withServer, Titles... titles) throws Exception {
+        await("the last test's stand-in to stop", () -> !listening());
         if (withServer) {
             server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                     "stubs/ContentServer.java").inheritIO().start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-            await("the stand-in to listen", () -> {
-                try (Socket socket = new Socket("localhost", PORT)) {
-                    return true;
-                } catch (Exception e) {
-                    return null;
-                }
-            });
+            await("the stand-in to listen", () -> listening() && server.isAlive());
         }
         if (titles.length > 0) {
             Vector handed = new Vector();
@@ -77,6 +74,20 @@ public final class Phone {
         Files.write(jad, "MIDlet-Name: MobiViewer\n".getBytes());
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "mobi.calrero.MobiViewer",
                 "--propertiesjad", jad.toString()});
+    }
+
+    static boolean listening() {
+        try (Socket socket = new Socket("localhost", PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Starts the app with the stand-in and the City Guide title handed in, and returns its main page 1. */
+    public static MenuItem cityGuide() throws Exception {
+        start(true, title("1", "City Guide"));
+        return screen(MenuItem.class);
     }
 
     public static MobiViewer viewer() {
@@ -102,9 +113,10 @@ public final class Phone {
     }
 
     public static void press(int... keys) {
+        DisplayAccess display = display();
         for (int key : keys) {
-            display().keyPressed(key);
-            display().keyReleased(key);
+            display.keyPressed(key);
+            display.keyReleased(key);
         }
     }
 

@@ -14,8 +14,7 @@ import mobi.tormerix.RecordItem;
 public class RecordTest {
 
     static RecordItem openOldBridge() throws Exception {
-        start(true, title("1", "City Guide"));
-        screen(MenuItem.class);
+        cityGuide();
         for (int i = 0; i < 3; i++) {
             press(FIRE);
             screen(MenuItem.class);

@@ -15,8 +15,7 @@ public class SearchTest {
 
     @Test
     public void tooShortFoundAndNotFound() throws Exception {
-        start(true, title("1", "City Guide"));
-        screen(MenuItem.class);
+        cityGuide();
         option(4);
         TextBox box = screen(TextBox.class);
         enter(box, "s", "Select");

@@ -13,8 +13,7 @@ public class SearchTitlesTest {
 
     @Test
     public void resultsByRecordTitle() throws Exception {
-        start(true, title("1", "City Guide"));
-        screen(MenuItem.class);
+        cityGuide();
         viewer().getHashtable().put("next", "searchTitles.mobi");
         new Thread(viewer()).start();
         enter(screen(javax.microedition.lcdui.TextBox.class), "Bridge", "Select");
