@@ -37,7 +37,7 @@ import mobi.tormerix.RecordItem;
  */
 public final class Phone {
 
-    public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2;
+    public static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, DOWN = -2;
 
     static final int PORT = URI.create(ResourceBundle.get("url")).getPort();
     static Process server;
