@@ -1,6 +1,6 @@
 /*
  * Stand-in for MobiViewer's content server, which is not part of this project and can't be had.
- * It answers the client's actions (shared/PROTOCOL.md) from the sample content in stubs/content.xml
+ * It answers the client's actions (GET /<action>.mobi with query fields) from the sample content in stubs/content.xml
  * and serves record images from stubs/images. Mail and SMS are not sent: they go to stubs/outbox.txt.
  * As the licence server it always refuses. Run from the project root: java stubs/ContentServer.java
  * It listens on localhost at the port of `url` in src/main/resources/system.properties.

@@ -10,7 +10,10 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** Job 11: mail a record to a friend. */
+import mobi.tormerix.MenuItem;
+import mobi.tormerix.RecordItem;
+
+/** Job 11: mail a record to a friend, then go back to it and on through the records. */
 public class MailTest {
 
     /** Sends from the box and returns the alert's title and text; its Done returns to the box. */
@@ -24,7 +27,7 @@ public class MailTest {
     }
 
     @Test
-    public void tooShortSentAndRefused() throws Exception {
+    public void tooShortSentRefusedAndBack() throws Exception {
         RecordTest.openOldBridge();
         option(4);
         TextBox box = screen(TextBox.class);
@@ -34,5 +37,15 @@ public class MailTest {
         String outbox = new String(Files.readAllBytes(Paths.get("stubs/outbox.txt")));
         assertTrue(outbox.contains("Mail to " + address + "\nSubject: Old bridge\n\nThe old bridge was built"));
         assertEquals("Error: The address nobody.example.org is not valid", send(box, "nobody.example.org"));
+
+        enter(box, "", "Back");
+        assertEquals("Old bridge", field(screen(RecordItem.class), "pageTitle"));
+        press(LEFT_SOFT);
+        assertEquals("New bridge", field(screen(RecordItem.class), "pageTitle"));
+        option(1);
+        screen(RecordItem.class);
+        option(1);
+        assertEquals("Old bridge", entries(screen(MenuItem.class))[0]);
+        assertNull(viewer().getHashtable().get("errorMessage"));
     }
 }

@@ -10,9 +10,10 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
+import mobi.tormerix.RecordItem;
 import mobi.tormerix.TextEditor;
 
-/** Job 12: pick text from a record in the editor and send it as an SMS. */
+/** Job 12: pick text from a record in the editor, send it as an SMS and go back to the record. */
 public class SmsTest {
 
     /** Opens the editor's options and moves down to the n-th, which stays highlighted from the last time. */
@@ -27,9 +28,25 @@ public class SmsTest {
         press(FIRE);
     }
 
+    /** Back in the editor (its last option): the record returns with its styles and Next. */
+    static void backToOldBridge(String styles) {
+        editorOption(4);
+        RecordItem record = screen(RecordItem.class);
+        assertEquals("Old bridge", field(record, "pageTitle"));
+        assertEquals(styles, RecordTest.styles(record));
+        await("Next on the left soft key", () -> "Next".equals(record.leftString));
+    }
+
     @Test
-    public void selectCopyClearAndSend() throws Exception {
-        RecordTest.openOldBridge();
+    public void fromARecordBroughtBackSelectCopyClearSendAndBack() throws Exception {
+        String styles = RecordTest.styles(RecordTest.openOldBridge());
+        press(DOWN, FIRE);
+        assertEquals("Iron bridge", field(screen(RecordItem.class), "pageTitle"));
+        option(1);
+        screen(RecordItem.class);
+        option(5);
+        assertEquals("The old bridge was built", ((String[]) field(screen(TextEditor.class), "arrLines"))[0]);
+        backToOldBridge(styles);
         option(5);
         TextEditor editor = screen(TextEditor.class);
         press(-4, -4, -4, -4);
@@ -53,6 +70,7 @@ public class SmsTest {
         String outbox = new String(Files.readAllBytes(Paths.get("stubs/outbox.txt")));
         assertTrue(outbox.contains("SMS to " + number + "\nSubject: Old bridge\n\nold\n"));
         enter(box, "", "Back");
-        screen(TextEditor.class);
+        assertEquals("old", ((String[]) field(screen(TextEditor.class), "arrLines"))[0]);
+        backToOldBridge(styles);
     }
 }

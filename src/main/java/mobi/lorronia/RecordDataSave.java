@@ -19,17 +19,21 @@ public class RecordDataSave {
 
     public String[][] styleArray = null;
 
+    public final String data;
+
     public RecordDataSave(String[] contentArray,
             RecordData recordData,
             String title,
             Integer nextRecordId,
             String recordId,
-            String[][] styleArray) {
+            String[][] styleArray,
+            String data) {
         this.contentArray = contentArray;
         this.recordData = recordData;
         this.title = title;
         this.nextRecordId = nextRecordId;
         this.recordId = recordId;
         this.styleArray = styleArray;
+        this.data = data;
     }
 }

@@ -12,13 +12,23 @@ public class EditorForm extends MidpForm {
 
 	TextEditor textEditor = null;
 
+	/**
+	 * Set when the editor opens on a record's text: the record that the SMS option saved is then
+	 * the last entry of RecordForm.nextBackVector.
+	 */
+	boolean fromRecord = false;
+
 	public EditorForm(String mobiAction) {
 		mobiString = mobiAction;
 	}
 
 	public void createForm() {
 
-		textEditor = new TextEditor((String) midp.getHashtable().get("data"), this);
+		// Rebuilt by Back from the number box, the editor shows the message, since sending removes
+		// "data".
+		String text = (String) midp.getHashtable().get("data");
+		fromRecord = (text != null);
+		textEditor = new TextEditor(fromRecord ? text : (String) midp.getHashtable().get("smstext"), this);
 
 		commandVector.addElement(cmdSend);
 		constantVector.addElement(Integer.toString(20));
@@ -31,6 +41,9 @@ public class EditorForm extends MidpForm {
 
 		commandVector.addElement(cmdClearText);
 		constantVector.addElement(Integer.toString(23));
+
+		commandVector.addElement(cmdBack);
+		constantVector.addElement(Integer.toString(BACK));
 
 		setThreadToNull();
 
@@ -95,6 +108,13 @@ public class EditorForm extends MidpForm {
 			textEditor.isPopUp = false;
 			textEditor.callPaints();
 
+		}
+
+		// back to the record that was saved on leaving it, as the mail form's back does
+		else if (priority == BACK && fromRecord) {
+			RecordForm recordForm = new RecordForm("record.mobi", true);
+			recordForm.setMidp(midp);
+			recordForm.commandAction(BACK);
 		}
 
 		else

@@ -263,6 +263,9 @@ public class RecordForm extends MidpForm implements Runnable {
                 if ((nextBackVector != null) && (nextBackVector.size() > 0)) {
                     midp.removeLastForm();
                     recreateFromVector();
+                    // A form made by the mail or editor Back becomes the current one, as the
+                    // next move records it on the back stack.
+                    MobiStatic.midpForm = this;
                     createForm();
                     inCommand = false;
                     return;
@@ -416,6 +419,13 @@ public class RecordForm extends MidpForm implements Runnable {
         nextRecordId = save.nextRecordId;
         recordId = save.recordId;
         styleArray = save.styleArray;
+        // The restored text and title go back where createForm, the editor, mail and SMS read them.
+        if (save.data != null) {
+            midp.getHashtable().put("data", save.data);
+        }
+        if (title != null) {
+            midp.getHashtable().put("pageTitle", title);
+        }
 
 		// Moving back one record also moves the iteration back by one, e.g. "3" becomes "2".
 		temp = getIteration( (String) midp.getHashtable()
@@ -571,7 +581,7 @@ public class RecordForm extends MidpForm implements Runnable {
 
         nextBackVector.addElement(new RecordDataSave(contentArray,
                 recordData, title, nextRecordId, recordId,
-                styleArray));
+                styleArray, data));
 
         // Keeps at most MAX_BACK_RECORDS entries; e.g. the 16th save drops entry 0.
         if (nextBackVector.size() > MAX_BACK_RECORDS) {
