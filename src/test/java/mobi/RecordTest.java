@@ -75,5 +75,7 @@ public class RecordTest {
         await("the footnote marker focused", () -> again.getCurrentFocused() == 5);
         press(FIRE);
         await("one copy of the text, drawn below the title bar", () -> (Integer) field(again, "yAxis") == 20);
+        option(1);
+        assertArrayEquals(new String[] {"Old bridge", "New bridge"}, entries(screen(MenuItem.class)));
     }
 }

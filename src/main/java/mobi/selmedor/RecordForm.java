@@ -377,6 +377,8 @@ public class RecordForm extends MidpForm implements Runnable {
             recordData.executeImage(recordItem.counter, this);
 
         } else if (selection == 4) {
+            // Leaving the record by its link pushes it on the back stack, as Next does.
+            midp.getBackForm().addElement("record.mobi");
             recordItem.callLoading(0);
             // The link target is urlIHF at the current item counter, parsed as an integer record
             // id; a non-numeric entry throws NumberFormatException.
