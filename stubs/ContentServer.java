@@ -71,7 +71,7 @@ public class ContentServer {
         }
     }
 
-    /** The client escapes only space, '#', '&', ':' and ','; '+' stays a plus. */
+    /** The client escapes its separators and '%' as %xx; an unescaped '+' stays a plus. */
     static Map<String, String> parse(String query) {
         Map<String, String> params = new HashMap<>();
         for (String pair : query.split("&")) {

@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.TextBox;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+
+import mobi.lorronia.BookmarkRecordStore;
 
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
@@ -53,5 +57,30 @@ public class BookmarksTest {
         MenuItem empty = screen(MenuItem.class);
         assertNull(entries(empty));
         assertEquals("No bookmarks saved", field(empty, "errorStr"));
+
+        // a full page: Delete on its More entry deletes nothing
+        BookmarkRecordStore store = new BookmarkRecordStore();
+        for (int i = 0; i < 9; i++) {
+            store.add("1", "6", "Mark " + i);
+        }
+        store.add("2", "6", "Other title");
+        store.close();
+        press(RIGHT_SOFT);
+        screen(MenuItem.class);
+        option(1);
+        MenuItem full = screen(MenuItem.class);
+        press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
+        option(1);
+        Thread.sleep(1000);
+        assertFalse("no confirmation for More", full.ALERT_TRUE);
+
+        // a bookmark of a title the licence does not list
+        int other = Arrays.asList(entries(full)).indexOf("Other title");
+        if (other < 0) {
+            press(48);
+            other = Arrays.asList(entries(screen(MenuItem.class))).indexOf("Other title");
+        }
+        press(49 + other);
+        assertEquals("Your licence is not valid.", field(screen(MenuItem.class), "intialAppError"));
     }
 }

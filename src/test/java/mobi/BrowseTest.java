@@ -23,7 +23,8 @@ public class BrowseTest {
         option(1);
         assertArrayEquals(subjects, entries(screen(MenuItem.class)));
         press(FIRE);
-        assertArrayEquals(new String[] {"Stone bridges", "Iron bridges"}, entries(screen(MenuItem.class)));
+        String[] categories = {"Stone bridges", "Iron bridges", "Wooden bridges"};
+        assertArrayEquals(categories, entries(screen(MenuItem.class)));
         press(FIRE);
         String[] names = entries(screen(MenuItem.class));
         assertArrayEquals(new String[] {"Old bridge", "New bridge"}, names);
@@ -31,6 +32,11 @@ public class BrowseTest {
         assertEquals("New bridge", field(screen(RecordItem.class), "pageTitle"));
         option(1);
         assertArrayEquals(names, entries(screen(MenuItem.class)));
+        // a category with no names leads back to the categories, not to the last names
+        option(1);
+        screen(MenuItem.class);
+        press(51);
+        assertArrayEquals(categories, entries(screen(MenuItem.class)));
 
         // a page that lists names, and a page that is a record
         option(2);

@@ -50,11 +50,11 @@ public class RulesTest {
     }
 
     @Test
-    public void requestsEscapeOnlyTheirSeparatorsAndLeaveNextOut() {
+    public void requestsEscapeTheirSeparatorsAndLeaveNextOut() {
         Hashtable table = new Hashtable();
         table.put("next", "record.mobi");
-        table.put("search", "a b#c&d:e+f");
-        assertEquals("http://localhost:8765/searchData.mobi?search=a%20b%23c%26d%3ae+f",
+        table.put("search", "a b#c&d:e+f%g=h?");
+        assertEquals("http://localhost:8765/searchData.mobi?search=a%20b%23c%26d%3ae%2Bf%25g%3Dh%3F",
                 MobiStatic.makeUrl("searchData.mobi", table));
         table.put("ids", new Vector());
         MobiStatic.makeUrl("searchData.mobi", table);
@@ -66,6 +66,9 @@ public class RulesTest {
         assertEquals("Please enter at most 20 characters.", ResourceBundle.get("max_message", "20"));
         assertEquals("???nothing???", ResourceBundle.get("nothing"));
         assertNull("no licence key ships with the app", ResourceBundle.getNull("auto_drm"));
+        ResourceBundle.loadLocale("fr");
+        assertEquals("a locale with no messages file keeps the default ones", "Unable to connect",
+                ResourceBundle.get("unable_to_connect"));
     }
 
     @Test

@@ -3,9 +3,12 @@ package mobi;
 import static mobi.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 
 import mobi.tormerix.MenuItem;
+import mobi.tormerix.RecordItem;
 
 /** Job 2: with two titles the titles menu comes first; choosing one opens its main page 1. */
 public class TitlesMenuTest {
@@ -21,5 +24,18 @@ public class TitlesMenuTest {
         assertEquals("City Guide", main.screenTitle);
         assertEquals("History", entries(main)[0]);
         assertEquals("1", viewer().getTitle().getId());
+
+        // Main menu from the search box after Next in the records: the titles come back
+        for (int i = 0; i < 3; i++) {
+            press(FIRE);
+            screen(MenuItem.class);
+        }
+        press(FIRE);
+        screen(RecordItem.class);
+        press(LEFT_SOFT);
+        screen(RecordItem.class);
+        option(6);
+        enter(screen(TextBox.class), "", "Main menu");
+        assertEquals("Choose a title", screen(MenuItem.class).screenTitle);
     }
 }

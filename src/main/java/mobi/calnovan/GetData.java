@@ -83,11 +83,10 @@ public class GetData {
             }
         } catch (final IOException e) {
             throw new MobiIoException(e.getMessage(), 17);
+        } finally {
+            // Runs on every exit, so an exception thrown in the loop still closes the connection.
+            cleanUp(parser);
         }
-
-        // Runs only on normal completion; an exception thrown in the loop leaves the connection
-        // open.
-        cleanUp(parser);
 
         // The error check runs after cleanup, so the connection is closed before the exception
         // leaves.
@@ -121,6 +120,7 @@ public class GetData {
         final Vector titleVector = new Vector();
         final KXmlParser parser = getParser(url);
         int eventType = XmlPullParser.START_TAG;
+        try {
         while (eventType != XmlPullParser.END_DOCUMENT) {
             eventType = parser.next();
             // Read before the event check because processDao and processHash advance the parser.
@@ -134,8 +134,9 @@ public class GetData {
                 }
             }
         }
-
-        cleanUp(parser);
+        } finally {
+            cleanUp(parser);
+        }
 
         if (hasErorr()) {
             String strTemp = (String) hashtable.get("errorMessage");
@@ -180,6 +181,7 @@ public class GetData {
         final KXmlParser parser = getParser(url);
 
         int eventType = XmlPullParser.START_TAG;
+        try {
         while (eventType != XmlPullParser.END_DOCUMENT) {
             eventType = parser.next();
             final String parserTagName = parser.getName();
@@ -187,7 +189,9 @@ public class GetData {
                 processHash(parser, parserTagName, tagNames);
             }
         }
-        cleanUp(parser);
+        } finally {
+            cleanUp(parser);
+        }
 
         if (hasErorr()) {
             String strTemp = (String) hashtable.get("errorMessage");

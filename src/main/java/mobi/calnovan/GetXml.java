@@ -80,7 +80,9 @@ public class GetXml {
         setConnection("GET");
         setResponseCode(connection.getResponseCode());
         if (getResponseCode() != HttpConnection.HTTP_OK) {
-            throw new ResponseCodeException(connection.getResponseMessage(), getResponseCode(), 7);
+            final String message = connection.getResponseMessage();
+            closeConnection();
+            throw new ResponseCodeException(message, getResponseCode(), 7);
         }
         connectionStatus = "Connected";
         // A content type such as "text/xml; charset=UTF-8" passes because only the prefix is
@@ -181,7 +183,11 @@ public class GetXml {
         // Reading the response code sends the request, so the body must be written before this.
         setResponseCode(connection.getResponseCode());
         if (getResponseCode() != HttpConnection.HTTP_OK) {
-            throw new ResponseCodeException(connection.getResponseMessage(), getResponseCode(), 5);
+            final String message = connection.getResponseMessage();
+            // The caller gets no parser to clean up, so the request is closed here.
+            outputStream.close();
+            closeConnection();
+            throw new ResponseCodeException(message, getResponseCode(), 5);
         }
         connectionStatus = ResourceBundle.get("connection_success");
         inputStream = connection.openInputStream();

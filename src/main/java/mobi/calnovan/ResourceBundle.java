@@ -30,20 +30,28 @@ public class ResourceBundle {
     private static void load(String propertiesFile) throws IOException {
         final InputStream inputStream = hash.getClass().getResourceAsStream(
                 new StringBuffer().append("/").append(propertiesFile).toString());
+        // A file missing from the resources counts as a read failure, so the caller can fall back.
+        if (inputStream == null) {
+            throw new IOException(propertiesFile);
+        }
 
         StringBuffer sb = new StringBuffer();
         final Vector vector = new Vector();
 
         // Reads bytes as chars, so only single-byte text survives; a last line without a newline
         // is dropped.
-        for (int c = inputStream.read(); c != -1; c = inputStream.read()) {
-            char ch = (char) c;
-            if (ch == '\n') {
-                vector.addElement(sb.toString());
-                sb = new StringBuffer();
-            } else {
-                sb.append(ch);
+        try {
+            for (int c = inputStream.read(); c != -1; c = inputStream.read()) {
+                char ch = (char) c;
+                if (ch == '\n') {
+                    vector.addElement(sb.toString());
+                    sb = new StringBuffer();
+                } else {
+                    sb.append(ch);
+                }
             }
+        } finally {
+            inputStream.close();
         }
         parseVector(vector);
     }

@@ -63,9 +63,8 @@ public class WrapLine implements Enumeration {
     /** Returns true if there are more Strings to wrap, false otherwise
      */
     public boolean hasMoreElements() {
-        // Compares against the trimmed text; a window of one remaining character reports no more
-        // elements.
-        return position<(text.length()-1);
+        // Compares against the trimmed text, so a single remaining character is still returned.
+        return position<text.length();
 
     }
 
@@ -84,7 +83,7 @@ public class WrapLine implements Enumeration {
             start = next;
 
             // interpret the presence of a space or a new line at the start of the string
-            if((text.length()-1) > start) {
+            if(text.length() > start) {
                 // A space or newline at the break is skipped so the next line does not begin with
                 // it; position is bumped too so totalPosition still counts the dropped character.
                 if((text.charAt(start) == ' ') ||

@@ -214,9 +214,18 @@ public class MobiStatic {
 				continue;
 			}
 			StringBuffer data2 = new StringBuffer();
-			// Only space, '#', '&' and ':' are escaped; for example "a b&c" becomes "a%20b%26c".
+			// Space, '#', '&', ':', '%', '+', '=' and '?' are escaped; for example "a b&c" becomes
+			// "a%20b%26c".
 			for (x = 0; x < buf.length(); x++) {
-				if (buf.charAt(x) == ' ') {
+				if (buf.charAt(x) == '%') {
+					data2.append("%25");
+				} else if (buf.charAt(x) == '+') {
+					data2.append("%2B");
+				} else if (buf.charAt(x) == '=') {
+					data2.append("%3D");
+				} else if (buf.charAt(x) == '?') {
+					data2.append("%3F");
+				} else if (buf.charAt(x) == ' ') {
 					data2.append("%20");
 				} else if (buf.charAt(x) == '#') {
 					data2.append("%23");
@@ -368,9 +377,12 @@ public class MobiStatic {
 	
 	public static byte[] getImageBytes(String uri)  throws IOException {
 		int blocksize = 1024;
-	    InputStream istream = getInputStream(uri);
+	    // The connection is kept so that it is closed with its stream.
+	    InputConnection connection = (InputConnection) Connector.open(uri);
+	    InputStream istream = connection.openInputStream();
 	    // available() only gives a starting size; the extra byte means a full read can never reach
 	    // the array end on its first pass.
+	    try {
 	    int l = istream.available();
 	    byte[] buffer = new byte[l+1];
 	    int len = 0;
@@ -388,8 +400,11 @@ public class MobiStatic {
 	    // size.
 	    byte[] b = new byte[len];
         System.arraycopy(buffer, 0, b, 0, len);
-	    istream.close();
 	    return b;
+	    } finally {
+	    istream.close();
+	    connection.close();
+	    }
 	}
 
 	public static Image getImage(String urlIn) {
@@ -418,7 +433,11 @@ public class MobiStatic {
 	public static Image getImageResorce(String imageName) throws IOException {
          // Resources are looked up from the jar root by prefixing "/".
          InputStream inputStream = imageName.getClass().getResourceAsStream("/"+imageName);
-		 return Image.createImage(inputStream);
+		 try {
+			 return Image.createImage(inputStream);
+		 } finally {
+			 inputStream.close();
+		 }
 		
 	}
 	

@@ -150,7 +150,7 @@ public class MobiViewer extends MIDlet implements Runnable {
 	
 		// The current form is pushed unless a jump was flagged, the move goes from record to
 		// record, or a mail, SMS, data search or bookmark step is active.
-		if (!jumped && !(next.equals("record.mobi") && mobi1.equals("record.mobi")) && this.hashtable.get("sendmail") == null && this.hashtable.get("sendsms") == null && ! "searchData.mobi".equals(mobi1) && ! "bookmark.mobi".equals(mobi1)) {
+		if (!jumped && !(next.equals("record.mobi") && "record.mobi".equals(mobi1)) && this.hashtable.get("sendmail") == null && this.hashtable.get("sendsms") == null && ! "searchData.mobi".equals(mobi1) && ! "bookmark.mobi".equals(mobi1)) {
 			mobi1 = (mobi1 == null) ? "mainPage1.mobi" : mobi1;
 			if (forms.isEmpty()) {
 				forms.addElement(mobi1);

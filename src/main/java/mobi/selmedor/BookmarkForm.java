@@ -85,14 +85,17 @@ public class BookmarkForm extends MidpForm implements CommandListener {
 						if (bookMarkBox.getString().equals(bookmark.getName())) {
 
 							// insert bookmark into the next slot
-							if (midp.getVector().elementAt( midp.getVector().size() - 1 ).equals("record.mobi") )
+							boolean inserted = midp.getVector().elementAt( midp.getVector().size() - 1 ).equals("record.mobi");
+							if (inserted)
 								midp.getVector().insertElementAt("bookmark.mobi", midp.getVector().size() );
 							
 							// The alert shows over the current box, so the user can edit the name
 							// and submit again.
 							setAlert(ResourceBundle.get("bookmark_not_unique"), ResourceBundle.get("error"), midp.getDisplay().getCurrent());
 							
-							midp.getVector().removeElement( midp.getVector().lastElement() );
+							// only the entry inserted above is taken off again
+							if (inserted)
+								midp.getVector().removeElement( midp.getVector().lastElement() );
 							inCommand = false;
 							return;
 						}

@@ -10,6 +10,7 @@ import javax.microedition.rms.RecordStoreException;
 import mobi.lorronia.AutoDrmRecordStore;
 import mobi.lorronia.Bookmark;
 import mobi.lorronia.BookmarkRecordStore;
+import mobi.lorronia.MobiStore;
 import mobi.lorronia.Titles;
 import mobi.tormerix.MenuItem;
 import mobi.calnovan.MobiIoException;
@@ -64,6 +65,13 @@ public class BookmarksForm extends MidpForm {
 
 		else if (priority == 16) {
 
+			// The "more" entry of a full page is no bookmark, so there is nothing to delete.
+			if (menuItem.menuSize() == 10 && menuItem.getSelection() == 9) {
+				menuItem.isPopUp = false;
+				inCommand = false;
+				return;
+			}
+
 			// The first delete press only opens the confirmation; the deletion runs once the
 			// prompt's right string is "No".
 			if (!menuItem.rightString.equals("No")) {
@@ -83,7 +91,8 @@ public class BookmarksForm extends MidpForm {
 				store = new BookmarkRecordStore();
 				store.delete(bookmark);
 			} catch (RecordStoreException rse) {
-
+				showError(MobiStore.getError(rse));
+				return;
 			}
 
 			finally {
@@ -91,8 +100,7 @@ public class BookmarksForm extends MidpForm {
 					store.close();
 			}
 
-			// The list is reloaded after deleting; this runs even if the store threw and nothing
-			// was deleted.
+			// The list is reloaded once the bookmark is deleted.
 			midp.getHashtable().put("next", "bookmarks.mobi");
 			Thread t = new Thread(midp);
 			t.start();
@@ -148,6 +156,7 @@ public class BookmarksForm extends MidpForm {
 						autoDrm = new AutoDrmRecordStore();
 					} catch (RecordStoreException rse) {
 						// Opening the auto DRM store failed, so the bookmark is not opened.
+						handleError(rse);
 						return;
 					}
 
@@ -179,6 +188,11 @@ public class BookmarksForm extends MidpForm {
 
 			}
 
+			// A failed title load has shown its error; no title is searched.
+			if (handledError) {
+				return;
+			}
+
 			Vector vector = TitleForm.titles;
 			Titles title = null;
 
@@ -191,8 +205,11 @@ public class BookmarksForm extends MidpForm {
 
 			}
 
-			// If no loaded title matches the bookmark's title id, title stays null and
-			// title.getId() below throws.
+			// A bookmark whose title is not among the loaded titles cannot be opened.
+			if (title == null) {
+				showError(ResourceBundle.get("drm_invalid"));
+				return;
+			}
 			setTitle(title);
 
 			/* Set HashMap and goto record.mobi */
@@ -291,9 +308,12 @@ public class BookmarksForm extends MidpForm {
 			IOException, ResponseCodeException, XmlPullParserException,
 			WrongTypeException, MobiIoException {
 
-		// This store is not closed here, unlike in the delete and add paths.
 		BookmarkRecordStore store = new BookmarkRecordStore();
-		vector = store.get();
+		try {
+			vector = store.get();
+		} finally {
+			store.close();
+		}
 
 		// load titles if they haven't been loaded yet
 		if (titles == null || titles.size() == 0)

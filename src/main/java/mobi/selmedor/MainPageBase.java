@@ -43,8 +43,10 @@ public abstract class MainPageBase extends MidpForm implements Runnable {
 			midp.getHashtable().remove("drms");
 			midp.getHashtable().remove("pageTitle");
 
-			// A DRM value takes precedence; the title id is sent only when there is none.
-			if (null != midp.getTitle().getDrm()) {
+			// A DRM value takes precedence; the title id is sent only when there is none. Without a
+			// title neither is sent.
+			if (midp.getTitle() == null) {
+			} else if (null != midp.getTitle().getDrm()) {
 				midp.getHashtable().put("drm", midp.getTitle().getDrm());
 			} else {
 				midp.getHashtable().put("titleId", midp.getTitle().getId());

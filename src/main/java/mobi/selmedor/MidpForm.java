@@ -249,7 +249,7 @@ public abstract class MidpForm implements CommandListener {
 		handledError = true;
 		// Order matters. A subclass must be tested before its superclass, or it takes the
 		// superclass's message. Only the first matching branch runs.
-		if ( e instanceof IOException ){
+		if ( e instanceof IOException && !( e instanceof ConnectionNotFoundException ) ){
 			showError( ResourceBundle.get("unable_to_connect")+errorNumber);
 		} else if ( e instanceof MobiIoException ){
 			showError( ResourceBundle.get("unable_to_connect")+errorNumber);
@@ -323,9 +323,11 @@ public abstract class MidpForm implements CommandListener {
 		XmlPullParserException, ResponseCodeException, WrongTypeException, MobiIoException {
 
 
-		// getDrms returns null if the record store cannot be opened. That null is then put into
-		// the hashtable.
+		// getDrms returns null, with its error shown, if the record store cannot be opened.
 		String drms = getDrms();
+		if ( drms == null ) {
+			return false;
+		}
 		midp.getHashtable().put("drms", drms);
 		String url = MobiStatic.createUrl( "titlesDrm.mobi", midp );
 		GetData getData = new GetData();
@@ -350,7 +352,11 @@ public abstract class MidpForm implements CommandListener {
 			handleError(e);
 			return null;
 		}
-		return drmRecordStore.getAllString();
+		try {
+			return drmRecordStore.getAllString();
+		} finally {
+			drmRecordStore.close();
+		}
 	}
 
 	public boolean checkResposneCode( int responseCode, String classPath ) {
@@ -461,6 +467,9 @@ public abstract class MidpForm implements CommandListener {
 
 	boolean getTitlesDrmFormatted( ) throws Exception {
 		String drms = getDrms();
+		if ( drms == null ) {
+			return false;
+		}
 		midp.getHashtable().put("drms", drms);
 		String url = MobiStatic.createUrl( "titlesDrmFormatted.mobi", midp );
 		GetData getData = new GetData();

@@ -79,8 +79,8 @@ public class NamesForm extends MidpForm implements Runnable {
 			if ( subCategoryId != null ) {
 				midp.getHashtable().put("subCategoryId", subCategoryId);
 			}
-			// This throws a NullPointerException if "next" is absent from the hashtable.
-			if ( midp.getHashtable().get("next").equals("searchData.mobi") ) {
+			// Without a "next" entry the names are records, as they are after a data search.
+			if ( midp.getHashtable().get("next") == null || midp.getHashtable().get("next").equals("searchData.mobi") ) {
 				midp.getHashtable().put("next", "record.mobi");
 			}
 			// Paging and breadcrumb keys are removed so they do not carry over to the next page's
@@ -161,6 +161,9 @@ public class NamesForm extends MidpForm implements Runnable {
 				vector = (Vector) hashtable.remove("names");
 			} else if (hashtable.containsKey("subs")) {
 				vector = (Vector) hashtable.remove("subs");
+			} else {
+				// neither list: the form goes back instead of showing the last list
+				vector = null;
 			}
 			ids = (Vector) hashtable.remove("ids");
 			
@@ -195,7 +198,8 @@ public class NamesForm extends MidpForm implements Runnable {
 				doNext = true;
 				midp.getHashtable().put("next", "record.mobi");
 			} else if (next == null) {
-
+				// only "names.mobi" marks sub-category ids
+				haveSubCategories = false;
 			} else if ( next.equals(getMobiAction()) ) {
 				haveSubCategories = true;
 			} else {

@@ -116,7 +116,12 @@ public class RecordForm extends MidpForm implements Runnable {
             	return;
             }
             
-            midp.getHashtable().put(("drms"), getDrms());
+            String drms = getDrms();
+            // getDrms has shown its error when the store could not be opened.
+            if (drms == null) {
+                return;
+            }
+            midp.getHashtable().put(("drms"), drms);
             
         } else {
             urlStr = "record.mobi";
@@ -549,12 +554,16 @@ public class RecordForm extends MidpForm implements Runnable {
 	    
 		
         try {
-            // A failure here is only printed, leaving recordItem as it was (possibly null) for
-            // setCurrent below.
             recordItem = new RecordItem(data, recordData, this, title, contentArray);
             recordItem.setConfirmMessage(ResourceBundle.get("exit_confirm"));
         } catch (Throwable t) {
+            // A record that cannot be built is handled as an error, as a failed load is.
             t.printStackTrace();
+            handleError(new Exception(t.toString()));
+            inCommand = false;
+            handledError = false;
+            commandAction(5);
+            return;
         }
         setThreadToNull();
         midp.getDisplay().setCurrent(recordItem);

@@ -117,7 +117,7 @@ public abstract class SearchBaseForm extends MidpForm
         } else if (command == 109) {
             // Main menu drops the record history.
             RecordForm.nextBackVector = null;
-            super.commandAction(command);
+            super.commandAction(MAIN_MENU);
 			// command back veya main menu ise
         } else {
             // 108 is this form's back command, mapped to the common back code 5.
@@ -173,7 +173,7 @@ public abstract class SearchBaseForm extends MidpForm
         // The main-menu command is added only when isBundled is 1.
         if (isBundled == 1) {
             mainMenuCommand = new Command(cmdMainMenu, Command.BACK,
-                    12);
+                    109);
         }
 
         searchBox.addCommand(back);

@@ -64,11 +64,12 @@ public class TitleForm extends MidpForm implements Runnable {
         }
       } else {
         // Otherwise the stored DRM key is refreshed from the server when needed; a failure to open
-        // the store or to refresh ends the load with no error shown.
+        // the store ends the load with its error shown.
         AutoDrmRecordStore auto;
         try {
           auto = new AutoDrmRecordStore();
         } catch (RecordStoreException e) {
+          handleError(e);
           return;
         }
         if (auto.needUpdate()) {

@@ -491,10 +491,8 @@ public abstract class BaseItem extends Canvas implements Runnable {
         if (selection == -1 || selection == 0) {
             return;
         }
-        // selectedCmd is also checked, so a stale selection from a longer menu blocks input until
-        // it is reset.
-        if (selectedCmd > form.commandVector.size() - 1
-                || selection > form.commandVector.size() - 1) {
+        // selectedCmd is replaced by the digit below, so only the digit has to fit.
+        if (selection > form.commandVector.size() - 1) {
             return;
         }
         selectedCmd = selection == -1 ? selectedCmd : selection;
@@ -770,7 +768,8 @@ public abstract class BaseItem extends Canvas implements Runnable {
                 } else {
                     if (k == length) {
                         position = k;
-                    } else if (lastBreak < position) {
+                    } else if (lastBreak <= position) {
+                        // no space after the line start: the word is cut at the width
                         position = k;
                     } else {
                         position = lastBreak;
@@ -923,10 +922,10 @@ public abstract class BaseItem extends Canvas implements Runnable {
     private String convertStrToUnicode(String value) {
         // Character
         char character;
-        // The four digits are parsed as base-16. A value above 7FFF overflows a short and throws
-        // NumberFormatException. Non-hex text also throws here.
-        short valueAsShort = Short.parseShort(value.trim(), 0x10);
-        character = (char) valueAsShort;
+        // The four digits are parsed as base-16, up to FFFF. Non-hex text throws
+        // NumberFormatException.
+        int valueAsInt = Integer.parseInt(value.trim(), 0x10);
+        character = (char) valueAsInt;
         return String.valueOf(character);
     }
 
@@ -944,9 +943,10 @@ public abstract class BaseItem extends Canvas implements Runnable {
             }
             strBuffer.append(ch);
         }
-        // Always replaces the last three kept characters with "...", even when the whole text fit.
-        // If fewer than three characters were kept, delete gets a negative start and throws.
-        strBuffer.delete((strBuffer.length() - 3), strBuffer.length()).append("...");
+        // When the text was cut, its last three kept characters (or fewer) give way to "...".
+        if (i < text.length()) {
+            strBuffer.delete(Math.max(0, strBuffer.length() - 3), strBuffer.length()).append("...");
+        }
         return strBuffer.toString();
     }
 

@@ -130,8 +130,8 @@ public class ImageViewer extends BaseItem {
             g.setColor(100, 100, 150);
             g.fillRect(this.actualScreenWidth - upImage.getWidth() + 2, upImage.getHeight() + verticalY, upImage.getWidth() - 4, (actualScreenHeight - downImage.getHeight() * 4) / 2);
         }
-        // The soft keys are rebuilt and drawn only once per move, because moveImage sets this flag
-        // back to 1 only when the image actually moved.
+        // The soft keys are rebuilt only once per move, because moveImage sets this flag back to 1
+        // only when the image actually moved; they are drawn on every paint.
         if (isButtonsDraw == 1) {
             isButtonsDraw = 0;
             form.commandVector.removeAllElements();
@@ -140,8 +140,8 @@ public class ImageViewer extends BaseItem {
             form.constantVector.addElement(Integer.toString(1));
             form.commandVector.addElement(MidpForm.cmdBack);
             form.constantVector.addElement(Integer.toString(5));
-            drawButtons(g, form.commandVector);
         }
+        drawButtons(g, form.commandVector);
     }
 
     public void run() {

@@ -207,16 +207,19 @@ public class RecordItem extends BaseItem {
 			shortStyleStartPointVectors();
 
 			shortHyperLinkVector();
-			// Any other failure during wrapping is treated as running out of memory and reported
-			// through the error form. This leaves the item only partly built.
+			// A wrap that ends early is passed on to the record form; any other failure during
+			// wrapping is treated as running out of memory and reported through the error form.
 			try {
 				if(stringData.trim().length() != 0) {
 					wrap(stringData);
 				}
 			} catch (NoSuchElementException nse) {
 				nse.printStackTrace();
+				// no lines were made: the record form handles the failure
+				throw nse;
 			} catch (IndexOutOfBoundsException iob) {
 				iob.printStackTrace();
+				throw iob;
 			} catch (Throwable t) {
 				t.printStackTrace();
 				recordForm.midp.getHashtable().put("errorMessage",
@@ -621,7 +624,7 @@ public class RecordItem extends BaseItem {
 						else {
 							stylePosition = getStylePosition(j, 0);
 							end = stylePosition[1];
-							data = contentArray[prevArrayPosition].substring(0,
+							data = contentArray[j].substring(0,
 									end);
 							g.setColor(255, 255, 255);
 							g.fillRect(xAxis, yAxis, g.getFont().stringWidth(
@@ -744,7 +747,7 @@ public class RecordItem extends BaseItem {
 				else {
 					stylePosition = getStylePosition(j, 0);
 					end = stylePosition[1];
-					data = contentArray[pos].substring(0, end);
+					data = contentArray[j].substring(0, end);
 					g.setColor(255, 192, 192);
 					g.fillRect(xAxis, yAxis, g.getFont().stringWidth(
 							data.trim()), g.getFont().getHeight());

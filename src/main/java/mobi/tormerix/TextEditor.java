@@ -147,10 +147,19 @@ public class TextEditor extends BaseItem{
     }
     public void paint(Graphics g) {
         clearScreen(g);
-        // localY starts at YOFFSET and YOFFSET is added again when drawing, so text is drawn at
-        // twice the header offset plus the line offset.
+        // Lines are drawn at the header offset plus the line offset.
         int YOFFSET = drawScreenTitle(g, 2) + 4;
-        int localY=YOFFSET;
+        int localY=0;
+        // The copy follows the highlight: downward when the cursor is past the anchor.
+        boolean copyDown = cursorYPosition > copyPosition[0][1] || (cursorYPosition == copyPosition[0][1] && cursorXPosition > copyPosition[0][0]);
+        // Selected lines scrolled above the view are copied too.
+        for (int i = 0; copyText == 1 && i < startLine; i++) {
+            if (copyDown) {
+                copyDownText(i);
+            } else {
+                copyUpText(i);
+            }
+        }
         
         // Draws every line from startLine to the end. Lines past the page bottom are drawn
         // off-screen, and they are also included when copying.
@@ -195,13 +204,12 @@ public class TextEditor extends BaseItem{
             // The buffer is reused for every line and must be emptied before the next one.
             carryLine.delete(0,carryLine.length());
             if(copyText==1){
-                // copyUpText runs only when moving left with the cursor at or above the anchor
-                // row. copyDownText runs only when moving right at or below it. In any other
-                // combination nothing is copied.
-                if(direction==1&&cursorYPosition <=copyPosition[0][1]){
-                    copyUpText(i);
-                } else if(direction==2&&cursorYPosition>=copyPosition[0][1]){
+                // Whichever way the cursor last moved, the side of the anchor it stands on picks
+                // the copy.
+                if(copyDown){
                     copyDownText(i);
+                } else {
+                    copyUpText(i);
                 }
             }
             localY+= normal.getHeight();
@@ -320,8 +328,8 @@ public class TextEditor extends BaseItem{
                     scrollPopUp(0,form.commandVector.size());
                 } else {
                     // The page scrolls one line only once the cursor row reaches numOflinesPerPage
-                    // and more than a page remains below startLine.
-                    if ((cursorYPosition >= numOflinesPerPage) && (((arrLines.length - startLine) > numOflinesPerPage))) {
+                    // rows below startLine and more than a page remains below startLine.
+                    if ((cursorYPosition - startLine >= numOflinesPerPage) && (((arrLines.length - startLine) > numOflinesPerPage))) {
                         startLine = (startLine < lineLength.length) ? (startLine + 1) : startLine;
                     }
                     if(cursorYPosition<arrLines.length-1){
