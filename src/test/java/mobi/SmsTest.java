@@ -58,9 +58,8 @@ public class SmsTest {
         await("the text cleared", () -> editor.smsText.length() == 0);
         press(-3, -3, -3, -3, -3, -3, -3, -3, -3, -3);
         editorOption(1);
-        // past the end of the word and one step back: the copy follows the highlight
-        press(-4, -4, -4, -4, -3);
-        editorOption(2);
+        // past the end of the word, one step back, and pound: the copy follows the highlight
+        press(-4, -4, -4, -4, -3, 35);
         await("the copied text", () -> editor.smsText.toString().equals("old"));
 
         press(LEFT_SOFT);
