@@ -150,19 +150,9 @@ public class TextEditor extends BaseItem{
         // Lines are drawn at the header offset plus the line offset.
         int YOFFSET = drawScreenTitle(g, 2) + 4;
         int localY=0;
-        // The copy follows the highlight: downward when the cursor is past the anchor.
-        boolean copyDown = cursorYPosition > copyPosition[0][1] || (cursorYPosition == copyPosition[0][1] && cursorXPosition > copyPosition[0][0]);
-        // Selected lines scrolled above the view are copied too.
-        for (int i = 0; copyText == 1 && i < startLine; i++) {
-            if (copyDown) {
-                copyDownText(i);
-            } else {
-                copyUpText(i);
-            }
-        }
         
         // Draws every line from startLine to the end. Lines past the page bottom are drawn
-        // off-screen, and they are also included when copying.
+        // off-screen.
         for (int i = startLine ; i < arrLines.length; i++) {
             if(copyFlag==1){
                 g.setColor(199,215,244);
@@ -203,16 +193,17 @@ public class TextEditor extends BaseItem{
             g.drawString(carryLine.toString(), XOFFSET, YOFFSET +localY, 0x14);
             // The buffer is reused for every line and must be emptied before the next one.
             carryLine.delete(0,carryLine.length());
-            if(copyText==1){
-                // Whichever way the cursor last moved, the side of the anchor it stands on picks
-                // the copy.
-                if(copyDown){
-                    copyDownText(i);
-                } else {
-                    copyUpText(i);
-                }
-            }
             localY+= normal.getHeight();
+        }
+        // The copy covers every line, those scrolled above the view too. It follows the highlight:
+        // downward when the cursor is past the anchor, whichever way the cursor last moved.
+        boolean copyDown = cursorYPosition > copyPosition[0][1] || (cursorYPosition == copyPosition[0][1] && cursorXPosition > copyPosition[0][0]);
+        for (int i = 0; copyText == 1 && i < arrLines.length; i++) {
+            if(copyDown){
+                copyDownText(i);
+            } else {
+                copyUpText(i);
+            }
         }
         // The copy is one-shot: pound sets copyText, and this paint consumes it.
         copyText=0;
