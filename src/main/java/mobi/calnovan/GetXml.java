@@ -104,10 +104,10 @@ public class GetXml {
         // "xml=true".
         if (url.indexOf("help.mobi") > -1) {
             url = new StringBuffer().append(ResourceBundle.get("url")).append(
-                    "/j2me/help/helpj2me").append("1.0").append(".jsp?").toString();
+                    "/j2me/help/helpj2me").append(MobiStatic.VERSION).append(".jsp?").toString();
         } else if (url.indexOf("about.mobi") > -1) {
             url = new StringBuffer().append(ResourceBundle.get("url")).append(
-                    "/j2me/about/aboutj2me").append("1.0").append("_").append(14)
+                    "/j2me/about/aboutj2me").append(MobiStatic.VERSION).append("_").append(MobiStatic.BUILD_NUM)
                     .append(".jsp?").append(makeURL()).toString();
         }
         connectionStatus = ResourceBundle.get("before_connection");

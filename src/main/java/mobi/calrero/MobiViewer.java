@@ -302,7 +302,7 @@ public class MobiViewer extends MIDlet implements Runnable {
 	}
 	
 	public void startLoadingScreen() {
-		SplashCanvas sp = new SplashCanvas(this, 2);
+		SplashCanvas sp = new SplashCanvas(this, SplashCanvas.LOADING_SCREEN);
 		this.display.setCurrent(sp);
 		(new Thread(sp)).start();
 	}

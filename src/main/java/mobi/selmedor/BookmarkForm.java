@@ -35,9 +35,9 @@ public class BookmarkForm extends MidpForm implements CommandListener {
 
 	public void commandAction(int priority) {
 
-		// Priority 25 returns to the previous screen before the inCommand guard, so it works even
+		// Done returns to the previous screen before the inCommand guard, so it works even
 		// while another command is running.
-		if (priority == 25) {
+		if (priority == DONE) {
 			midp.getDisplay().setCurrent(previousDisplayable);
 			return;
 		}
@@ -130,8 +130,8 @@ public class BookmarkForm extends MidpForm implements CommandListener {
 		} else {
 
 			if (priority == 108) {
-				// Back (108) is treated as the generic back priority 5.
-				priority = 5;
+				// Back (108) is treated as the generic back code.
+				priority = BACK;
 			}
 			/* vector is populated, just run command action on recordForm */
 			if (RecordForm.nextBackVector != null && RecordForm.nextBackVector.size() > 0) {
@@ -139,7 +139,7 @@ public class BookmarkForm extends MidpForm implements CommandListener {
 				// instead of this form.
 				RecordForm recordForm = new RecordForm("record.mobi", true);
 				recordForm.setMidp(midp);
-				recordForm.commandAction(5);
+				recordForm.commandAction(BACK);
 				return;
 			}
 

@@ -60,10 +60,10 @@ public class BookmarksForm extends MidpForm {
 			return;
 		}
 
-		else if (priority == 0)
+		else if (priority == SUBMIT)
 			handleCommand(menuItem.getSelection());
 
-		else if (priority == 16) {
+		else if (priority == DELETE) {
 
 			// The "more" entry of a full page is no bookmark, so there is nothing to delete.
 			if (menuItem.menuSize() == 10 && menuItem.getSelection() == 9) {
@@ -82,7 +82,7 @@ public class BookmarksForm extends MidpForm {
 			}
 
 			// Pages hold 9 bookmarks, so slot 2 on page 1 maps to index 2 + 1 * 9 = 11.
-			int selection = menuItem.getSelection() + (iteration * 9);
+			int selection = menuItem.getSelection() + (iteration * RECORDS_TO_SHOW);
 			Bookmark bookmark = (Bookmark) vector.elementAt(selection);
 
 			BookmarkRecordStore store = null;
@@ -130,7 +130,7 @@ public class BookmarksForm extends MidpForm {
 
 		else {
 
-			int selected = selection + (iteration * 9);
+			int selected = selection + (iteration * RECORDS_TO_SHOW);
 			Bookmark bookmark = (Bookmark) vector.elementAt(selected);
 
 			/****************************************
@@ -258,11 +258,11 @@ public class BookmarksForm extends MidpForm {
 
 			} else {
 				commandVector.addElement(cmdSubmit);
-				constantVector.addElement(Integer.toString(0));
+				constantVector.addElement(Integer.toString(SUBMIT));
 
 				commandVector.addElement(cmdDelete);
 				constantVector.addElement(Integer
-						.toString(16));
+						.toString(DELETE));
 
 				menuItem.setConfirmMessage(ResourceBundle.get("delete_confirm"));
 			}
@@ -272,12 +272,12 @@ public class BookmarksForm extends MidpForm {
 				if (isBundled == 1) {
 
 					commandVector.addElement(cmdMainMenu);
-					constantVector.addElement(Integer.toString(12));
+					constantVector.addElement(Integer.toString(MAIN_MENU));
 
 				} else {
 
 					commandVector.addElement(cmdHome);
-					constantVector.addElement(Integer.toString(10));
+					constantVector.addElement(Integer.toString(HOME));
 
 				}
 
@@ -285,7 +285,7 @@ public class BookmarksForm extends MidpForm {
 
 			else {
 				commandVector.addElement(cmdBack);
-				constantVector.addElement(Integer.toString(5));
+				constantVector.addElement(Integer.toString(BACK));
 			}
 
 			setThreadToNull();

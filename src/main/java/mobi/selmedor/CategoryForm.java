@@ -50,7 +50,7 @@ public class CategoryForm extends MidpForm implements Runnable {
 		}
 		inCommand = true;
 
-		if (priority == 0)
+		if (priority == SUBMIT)
 			handleCommand(menuItem.getSelection());
 
 		else
@@ -75,7 +75,7 @@ public class CategoryForm extends MidpForm implements Runnable {
 			return;
 		} else {
 
-			int selected = selection + (iteration * 9);
+			int selected = selection + (iteration * RECORDS_TO_SHOW);
 
 			if (subjectId != null) {
 				midp.getHashtable().put("subjectId", subjectId);
@@ -139,17 +139,17 @@ public class CategoryForm extends MidpForm implements Runnable {
 			menuItem = new MenuItem(array, this);
 
 			commandVector.addElement(cmdSubmit);
-			constantVector.addElement(Integer.toString(0));
+			constantVector.addElement(Integer.toString(SUBMIT));
 
 			commandVector.addElement(cmdBack);
-			constantVector.addElement(Integer.toString(5));
+			constantVector.addElement(Integer.toString(BACK));
 
 			commandVector.addElement(cmdHome);
-			constantVector.addElement(Integer.toString(10));
+			constantVector.addElement(Integer.toString(HOME));
 
 			if (isBundled == 1) {
 				commandVector.addElement(cmdMainMenu);
-				constantVector.addElement(Integer.toString(12));
+				constantVector.addElement(Integer.toString(MAIN_MENU));
 			}
 
 			addSearchOption();

@@ -47,13 +47,13 @@ public class CustomCategoryForm extends MidpForm {
 		menuItem = new MenuItem(array, this);
 
 		commandVector.addElement(cmdSubmit);
-		constantVector.addElement(Integer.toString(0));
+		constantVector.addElement(Integer.toString(SUBMIT));
 
 		commandVector.addElement(cmdBack);
-		constantVector.addElement(Integer.toString(5));
+		constantVector.addElement(Integer.toString(BACK));
 
 		commandVector.addElement(cmdHome);
-		constantVector.addElement(Integer.toString(10));
+		constantVector.addElement(Integer.toString(HOME));
 
 		addSearchOption();
 
@@ -101,7 +101,7 @@ public class CustomCategoryForm extends MidpForm {
 	}
 
 	public void handleCommand(int priority) {
-		commandAction(0);
+		commandAction(SUBMIT);
 	}
 
 	public void commandAction(Command cmd, Displayable disp) {
@@ -115,7 +115,7 @@ public class CustomCategoryForm extends MidpForm {
 		}
 		inCommand = true;
 
-		if (priority == 0) {
+		if (priority == SUBMIT) {
 
 			int selected = menuItem.getSelection();
 
@@ -138,7 +138,7 @@ public class CustomCategoryForm extends MidpForm {
 				midp.getHashtable().remove("type");
 				// The page offset maps the visible slot to the list index, e.g. slot 3 on page 2
 				// is index 3 + 2 * 9 = 21.
-				midp.getHashtable().put("customRecordId", ids.elementAt(selected + (iteration * 9)));
+				midp.getHashtable().put("customRecordId", ids.elementAt(selected + (iteration * RECORDS_TO_SHOW)));
 				midp.getHashtable().put("next", "searchDataResults.mobi");
 
 				Thread t = new Thread(midp);

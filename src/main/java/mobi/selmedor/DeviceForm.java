@@ -55,9 +55,6 @@ public class DeviceForm extends MidpForm {
 
 	}
 
-	int SPLASH_SCREEN = 1;
-	int LOAD_IMAGES = 3;
-
 	public void createForm() {
 
 		startAnimation();
@@ -78,7 +75,7 @@ public class DeviceForm extends MidpForm {
 	}
 
 	private void startAnimation() {
-		splashObject = new SplashCanvas(midp, SPLASH_SCREEN);
+		splashObject = new SplashCanvas(midp, SplashCanvas.SPLASH_SCREEN);
 		midp.getDisplay().setCurrent(splashObject);
 	}
 

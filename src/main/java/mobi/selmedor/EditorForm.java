@@ -31,16 +31,16 @@ public class EditorForm extends MidpForm {
 		textEditor = new TextEditor(fromRecord ? text : (String) midp.getHashtable().get("smstext"), this);
 
 		commandVector.addElement(cmdSend);
-		constantVector.addElement(Integer.toString(20));
+		constantVector.addElement(Integer.toString(SEND));
 
 		commandVector.addElement(cmdSelectText);
-		constantVector.addElement(Integer.toString(22));
+		constantVector.addElement(Integer.toString(SELECTTEXT));
 
 		commandVector.addElement(cmdCopyText);
-		constantVector.addElement(Integer.toString(24));
+		constantVector.addElement(Integer.toString(COPYTEXT));
 
 		commandVector.addElement(cmdClearText);
-		constantVector.addElement(Integer.toString(23));
+		constantVector.addElement(Integer.toString(CLEARTEXT));
 
 		commandVector.addElement(cmdBack);
 		constantVector.addElement(Integer.toString(BACK));
@@ -63,7 +63,7 @@ public class EditorForm extends MidpForm {
 		inCommand = true;
 
 		// submit command
-		if (priority == 20) {
+		if (priority == SEND) {
 
 			midp.getHashtable().put("next", "sms.mobi");
 			// The original text is dropped from shared state; only the edited text goes out as
@@ -77,7 +77,7 @@ public class EditorForm extends MidpForm {
 		}
 
 		// select text
-		else if (priority == 22) {
+		else if (priority == SELECTTEXT) {
 
 			// Select, copy and clear reset inCommand at once, since they stay on this screen and
 			// start no thread.
@@ -89,7 +89,7 @@ public class EditorForm extends MidpForm {
 		}
 
 		// copy text
-		else if (priority == 24) {
+		else if (priority == COPYTEXT) {
 
 			textEditor.executePoundKeyEvent();
 
@@ -100,7 +100,7 @@ public class EditorForm extends MidpForm {
 		}
 
 		// clear text
-		else if (priority == 23) {
+		else if (priority == CLEARTEXT) {
 
 			// Clears the buffer in place so the editor keeps the same StringBuffer.
 			textEditor.smsText.delete(0, textEditor.smsText.length());

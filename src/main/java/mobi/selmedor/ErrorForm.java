@@ -38,7 +38,7 @@ public class ErrorForm extends MidpForm implements CommandListener {
 
 		midp.getDisplay().setCurrent(menuItem);
 		commandVector.addElement(ResourceBundle.get("exit"));
-		constantVector.addElement(Integer.toString(13));
+		constantVector.addElement(Integer.toString(EXIT));
 
 		//mark the app as interrupted
 		MobiViewer.appInterrupted = true ;

@@ -80,7 +80,7 @@ public class MailForm extends MidpForm implements CommandListener, Runnable {
 		} else {
 			inCommand = true;
 		}
-		if (action == 25) {
+		if (action == DONE) {
 			midp.getDisplay().setCurrent(
 					previousDisplayable);
 			inCommand = false;
@@ -103,17 +103,17 @@ public class MailForm extends MidpForm implements CommandListener, Runnable {
 				t.start();
 			}
 		} else {
-			// The back command's priority 108 is mapped to action 5 before reaching the shared
-			// handler.
+			// The back command's priority 108 is mapped to the back code before reaching the
+			// shared handler.
 			if (action == 108)
-				action = 5;
+				action = BACK;
 			midp.startLoadingScreen();
 			// When RecordForm still has navigation history, back is routed through a fresh
 			// RecordForm instead of the superclass.
 			if (RecordForm.nextBackVector != null && RecordForm.nextBackVector.size() > 0) {
 				RecordForm recordForm = new RecordForm("record.mobi", true);
 				recordForm.setMidp(midp);
-				recordForm.commandAction(5);
+				recordForm.commandAction(BACK);
 				return;
 			}
 			super.commandAction(action);

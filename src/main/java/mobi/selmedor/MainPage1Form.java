@@ -87,7 +87,7 @@ public class MainPage1Form extends MainPageBase {
 
 	@Override
 	int getPageNumber() {
-		return 1;
+		return PAGE_NUM;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class MainPage2Form extends MainPageBase {
 
 	@Override
 	int getPageNumber() {
-		return 2;
+		return PAGE_NUM;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class MainPage3Form extends MainPageBase {
 
 	@Override
 	int getPageNumber() {
-		return 3;
+		return PAGE_NUM;
 	}
 
 	@Override

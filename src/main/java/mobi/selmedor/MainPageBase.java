@@ -94,12 +94,12 @@ public abstract class MainPageBase extends MidpForm implements Runnable {
 		} else {
 			inCommand = true;
 		}
-		if (action == 0) {
+		if (action == SUBMIT) {
 			handleCommand(menuItem.getSelection());
-		} else if (action == 11) {
+		} else if (action == TITLES) {
 			menuItem.callLoading(0);
 			midp.titles();
-		} else if (action == 13) {
+		} else if (action == EXIT) {
 			// The first exit command only shows the confirmation; a second one while it is showing
 			// exits the application.
 			if (!menuItem.ALERT_TRUE) {
@@ -194,9 +194,8 @@ public abstract class MainPageBase extends MidpForm implements Runnable {
 		// commandVector and constantVector are parallel: each label is added together with its
 		// action code.
 		commandVector.addElement(cmdSubmit);
-		constantVector.addElement(Integer.toString(0));
-		// Page 1 gets a titles command only when bundled; later pages get a back command with
-		// action 5.
+		constantVector.addElement(Integer.toString(SUBMIT));
+		// Page 1 gets a titles command only when bundled; later pages get a back command.
 		if (getPageNumber() == 1) {
 			String titleString = "";
 			if (isBundled == 1)
@@ -206,11 +205,11 @@ public abstract class MainPageBase extends MidpForm implements Runnable {
 			if (isBundled == 1) {
 				commandVector.addElement(titleString);
 				constantVector.addElement(Integer
-						.toString(11));
+						.toString(TITLES));
 			}
 		} else {
 			commandVector.addElement(cmdBack);
-			constantVector.addElement(Integer.toString(5));
+			constantVector.addElement(Integer.toString(BACK));
 		}
 
 		// Bookmark, about, help, search and exit are added only on the unbundled first page.
@@ -218,20 +217,20 @@ public abstract class MainPageBase extends MidpForm implements Runnable {
 
 			commandVector.addElement(cmdBookmark);
 			constantVector.addElement(Integer
-					.toString(14));
+					.toString(BOOKMARK));
 
 			commandVector.addElement(cmdAbout);
 			constantVector.addElement(Integer
-					.toString(4));
+					.toString(TitleForm.ABOUT));
 
 			commandVector.addElement(cmdHelp);
 			constantVector.addElement(Integer
-					.toString(3));
+					.toString(TitleForm.HELP));
 			addSearchOption();
 			commandVector.addElement(ResourceBundle.get("exit"));
 
 			constantVector.addElement(Integer
-					.toString(13));
+					.toString(EXIT));
 
 		} else {
 			addSearchOption();

@@ -25,6 +25,7 @@ import mobi.tormerix.MenuItem;
 import mobi.calrero.MobiStatic;
 import mobi.calrero.MobiViewer;
 import mobi.calnovan.GetData;
+import mobi.calnovan.GetXml;
 import mobi.calnovan.MobiIoException;
 import mobi.calnovan.NumberedException;
 import mobi.calnovan.ResourceBundle;
@@ -360,12 +361,12 @@ public abstract class MidpForm implements CommandListener {
 	}
 
 	public boolean checkResposneCode( int responseCode, String classPath ) {
-		// -1 and every non-200 code give the same message. A true return means an error has
-		// already been shown.
-		if ( responseCode == -1 ) {
+		// An invalid response and every code other than OK give the same message. A true return
+		// means an error has already been shown.
+		if ( responseCode == GetXml.RESPONSE_NOT_VALID ) {
 			showError( ResourceBundle.get("unable_to_connect") );
 			return true;
-		} else if ( responseCode != 200 ) {
+		} else if ( responseCode != HttpConnection.HTTP_OK ) {
 			showError( ResourceBundle.get("unable_to_connect") );
 			return true;
 		}
@@ -391,11 +392,11 @@ public abstract class MidpForm implements CommandListener {
 			t.start();
 		} else if ( priority == BOOKMARK ) {
 			callMenuForm(BOOKMARK);
-		} else if ( priority == 4 ) {
-			callMenuForm(4);
-		} else if ( priority == 3 ) {
+		} else if ( priority == TitleForm.ABOUT ) {
+			callMenuForm(TitleForm.ABOUT);
+		} else if ( priority == TitleForm.HELP ) {
 			mainPageDisp = midp.getDisplay().getCurrent();
-			callMenuForm(3);
+			callMenuForm(TitleForm.HELP);
 		} else {
 			inCommand = false;
 		}
@@ -409,16 +410,16 @@ public abstract class MidpForm implements CommandListener {
 			case SUBMIT:
 				midp.getHashtable().put("next", "titles.mobi");
 				break;
-			case 2:
+			case TitleForm.DRM:
 				midp.getHashtable().put("next", "titlesDrmFormatted.mobi");
 				break;
-			case 3:
+			case TitleForm.HELP:
 				midp.getHashtable().put("next", "help.mobi");
 				break;
-			case 4:
+			case TitleForm.ABOUT:
 				midp.getHashtable().put("next", "about.mobi");
 				break;
-			case 14:
+			case BOOKMARK:
 				// Bookmarks always start again from the first page.
 				BookmarksForm.resetIteration();
 				midp.getHashtable().put("next", "bookmarks.mobi");
@@ -552,13 +553,11 @@ public abstract class MidpForm implements CommandListener {
 		}
 
 		// Construct the alert box itself
-	    int style = 90;
 		// The maximum length is 90 characters, so the message must fit within that, or the TextBox
 		// constructor throws.
-		alertBox = new TextBox(title, alertString,style,TextField.ANY);
+		alertBox = new TextBox(title, alertString,90,TextField.ANY);
 
-		// Command type 4 is Command.OK, with priority 25.
-		Command okCommand = new Command("Done", 4, 25);
+		Command okCommand = new Command("Done", Command.OK, DONE);
 		alertBox.addCommand( okCommand);
 
 		alertBox.setCommandListener(this);

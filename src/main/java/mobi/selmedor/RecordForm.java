@@ -234,11 +234,11 @@ public class RecordForm extends MidpForm implements Runnable {
 
             // Every command except back pushes this form on the back stack, so leaving and
             // returning lands here again.
-            if (command != 5) {
+            if (command != BACK) {
                 midp.getBackForm().addElement("record.mobi");
             }
 
-            if (command == 1) {
+            if (command == NEXT) {
                 // No next record: show the alert on the current item instead of navigating.
                 if (nextRecordId == null) {
                     recordItem.ALERT_TRUE = true;
@@ -251,7 +251,7 @@ public class RecordForm extends MidpForm implements Runnable {
                     return;
                 }
 			// back
-            } else if (command == 5) {
+            } else if (command == BACK) {
                 commandVector.removeAllElements();
                 constantVector.removeAllElements();
 				// son mobi search data results ise
@@ -287,11 +287,11 @@ public class RecordForm extends MidpForm implements Runnable {
                     return;
                 }
 			// home
-            } else if (command == 10) {
+            } else if (command == HOME) {
                 clearNextBackVector();
                 super.commandAction(command);
 			// ana sayfa
-            } else if (command == 12) {
+            } else if (command == MAIN_MENU) {
                 clearNextBackVector();
 
                 // isBundled 0 goes to "mainPage1.mobi", any other value to "titles.mobi".
@@ -302,7 +302,7 @@ public class RecordForm extends MidpForm implements Runnable {
                 Thread t = new Thread(midp);
                 t.start();
 			// bookmark basildiginda
-            } else if (command == 14) {
+            } else if (command == BOOKMARK) {
                 addFormToVector();
                 midp.getHashtable().put("title", title);
                 midp.getHashtable().put("recordId", recordId);
@@ -311,11 +311,11 @@ public class RecordForm extends MidpForm implements Runnable {
                 Thread t = new Thread(midp);
                 t.start();
 			//GO TO basildiginda
-            } else if (command == 15) {
+            } else if (command == GOTO) {
                 gotoLink();
 			//Email basildiginda	
-            } else if ((command == 18) ||
-                      (command == 17)) {
+            } else if ((command == EMAIL) ||
+                      (command == FRIEND)) {
                 addFormToVector();
                 midp.getHashtable().put("title", title);
                 midp.getHashtable().put("recordId", recordId);
@@ -324,7 +324,7 @@ public class RecordForm extends MidpForm implements Runnable {
                 Thread t = new Thread(midp);
                 t.start();
 			//Edit basildiginda
-            } else if (command == 19) {
+            } else if (command == SMS) {
                 addFormToVector();
                 // splitId is read and written back under the same key, leaving it unchanged.
                 midp.getHashtable().put("data", recordItem.stringData);
@@ -336,14 +336,14 @@ public class RecordForm extends MidpForm implements Runnable {
 
                 Thread t = new Thread(midp);
                 t.start();
-            } else if (command == 21) {
+            } else if (command == SEARCH) {
                 midp.getHashtable().put("title", title);
                 midp.getHashtable().put("recordId", recordId);
                 midp.getHashtable().put("next", "bookmark.mobi");
                 addFormToVector();
                 super.commandAction(command);
 			//Exit basildiginda
-            } else if (command == 13) {
+            } else if (command == EXIT) {
                 // Exit asks first: the first press shows the confirmation, a second press while
                 // the alert is up exits.
                 if (recordItem.ALERT_TRUE) {
@@ -381,7 +381,7 @@ public class RecordForm extends MidpForm implements Runnable {
             recordItem.callLoading(0);
             recordData.executeImage(recordItem.counter, this);
 
-        } else if (selection == 4) {
+        } else if (selection == RecordItem.HYPERLINK) {
             // Leaving the record by its link pushes it on the back stack, as Next does.
             midp.getBackForm().addElement("record.mobi");
             recordItem.callLoading(0);
@@ -395,7 +395,7 @@ public class RecordForm extends MidpForm implements Runnable {
                 )
             );
 
-        } else if (selection == 5) {
+        } else if (selection == RecordItem.FOOTNOTES) {
             int contentArrayIndex = recordItem.getFootNoteDetailsIndex();
             recordItem.showFootNoteDetails(contentArrayIndex);
         }
@@ -467,7 +467,7 @@ public class RecordForm extends MidpForm implements Runnable {
      */
     public void createForm() {
         // A timeout is turned into a handled error, then the form falls back through
-        // commandAction(5).
+        // commandAction(BACK).
         if (!runDataThread(this)) {
             handleError(new TimeOutException(1));
         }
@@ -475,7 +475,7 @@ public class RecordForm extends MidpForm implements Runnable {
         if (handledError) {
             inCommand = false;
             handledError = false;
-            commandAction(5);
+            commandAction(BACK);
 
             return;
         }
@@ -503,7 +503,7 @@ public class RecordForm extends MidpForm implements Runnable {
 		    !currentMobi.equals("titlesDrmFormatted.mobi")) {
 		    if (nextRecordId != null) {
 	            commandVector.addElement(ResourceBundle.get("next"));
-	            constantVector.addElement(Integer.toString(1));
+	            constantVector.addElement(Integer.toString(NEXT));
 	        } else {
 	            // A blank label with constant -51 holds the next slot when there is no next
 	            // record, so later commands keep their positions.
@@ -511,16 +511,16 @@ public class RecordForm extends MidpForm implements Runnable {
 	            constantVector.addElement("-51");
 	        }
 	        commandVector.addElement(cmdBack);
-	        constantVector.addElement(Integer.toString(5));
+	        constantVector.addElement(Integer.toString(BACK));
 	
 	        commandVector.addElement(ResourceBundle.get("bookmark"));
-	        constantVector.addElement(Integer.toString(14));
+	        constantVector.addElement(Integer.toString(BOOKMARK));
 	
 	        commandVector.addElement(cmdHome);
-	        constantVector.addElement(Integer.toString(10));
+	        constantVector.addElement(Integer.toString(HOME));
 	
 	        commandVector.addElement(cmdFriend);
-	        constantVector.addElement(Integer.toString(17));
+	        constantVector.addElement(Integer.toString(FRIEND));
 
 	        commandVector.addElement(cmdSMS);
 	        constantVector.addElement(Integer.toString(SMS));
@@ -528,7 +528,7 @@ public class RecordForm extends MidpForm implements Runnable {
 		     commandVector.addElement("");
 	            constantVector.addElement("-51");
 	        commandVector.addElement(cmdBack);
-	        constantVector.addElement(Integer.toString(5));
+	        constantVector.addElement(Integer.toString(BACK));
 		}
 	
 	    if (!currentMobi.equals("about.mobi") && 
@@ -536,7 +536,7 @@ public class RecordForm extends MidpForm implements Runnable {
 	        addSearchOption();
 		
 	        commandVector.addElement(ResourceBundle.get("exit"));
-	        constantVector.addElement(Integer.toString(13));
+	        constantVector.addElement(Integer.toString(EXIT));
 	    }
 
 	    // Removed so stale content is not reused by the next form that reads "data".
@@ -562,7 +562,7 @@ public class RecordForm extends MidpForm implements Runnable {
             handleError(new Exception(t.toString()));
             inCommand = false;
             handledError = false;
-            commandAction(5);
+            commandAction(BACK);
             return;
         }
         setThreadToNull();

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import mobi.calnovan.ResourceBundle;
 
@@ -60,8 +61,8 @@ public abstract class SearchBaseForm extends MidpForm
      * @param command the command invoked
      */
     public void commandAction(int command) {
-        if (command == 25) {
-            // 25 shows the previous displayable with none of the checks below.
+        if (command == DONE) {
+            // Done shows the previous displayable with none of the checks below.
             midp.getDisplay().setCurrent(previousDisplayable);
 
             return;
@@ -91,9 +92,9 @@ public abstract class SearchBaseForm extends MidpForm
                 inCommand = false;
 
                 return;
-            } else if (searchBox.getString().length() > 20) {
+            } else if (searchBox.getString().length() > MAX_CHAR) {
                 setAlert(ResourceBundle.get("max_message",
-                        Integer.toString(20)), ResourceBundle.get("error"),
+                        Integer.toString(MAX_CHAR)), ResourceBundle.get("error"),
                     midp.getDisplay().getCurrent());
                 inCommand = false;
 
@@ -120,9 +121,9 @@ public abstract class SearchBaseForm extends MidpForm
             super.commandAction(MAIN_MENU);
 			// command back veya main menu ise
         } else {
-            // 108 is this form's back command, mapped to the common back code 5.
+            // 108 is this form's back command, mapped to the common back code.
             if (command == 108) {
-                command = 5;
+                command = BACK;
             }
 
             midp.startLoadingScreen();
@@ -131,7 +132,7 @@ public abstract class SearchBaseForm extends MidpForm
                     (RecordForm.nextBackVector.size() > 0)) {
                 RecordForm recordForm = new RecordForm("record.mobi", true);
                 recordForm.setMidp(midp);
-                recordForm.commandAction(5);
+                recordForm.commandAction(BACK);
 
                 return;
             }
@@ -164,7 +165,7 @@ public abstract class SearchBaseForm extends MidpForm
         }
 
         // The box takes at most 20 characters, the same limit checked on submit.
-        searchBox = new TextBox(ResourceBundle.get("enter_text"), "", 20, 0);
+        searchBox = new TextBox(ResourceBundle.get("enter_text"), "", MAX_CHAR, TextField.ANY);
         Command submit = new Command(cmdSubmit, Command.OK, 110);
         Command back = new Command(cmdBack, Command.BACK, 108);
 

@@ -61,13 +61,13 @@ public abstract class SearchBaseResults extends MidpForm implements Runnable {
         inCommand = true;
 
 		// secim yapildiginda
-        if (command == 0) {
+        if (command == SUBMIT) {
             // Current names are saved so back from the record can restore the list.
             searchResults.addElement(names);
 
             handleCommand(menuItem.getSelection());
 		// home
-        } else if (command == 10) {
+        } else if (command == HOME) {
             // Home clears the record history but keeps the vector object.
             if (RecordForm.nextBackVector != null) {
                 RecordForm.nextBackVector.removeAllElements();
@@ -78,11 +78,11 @@ public abstract class SearchBaseResults extends MidpForm implements Runnable {
             super.commandAction(command);
         // eger back yapilmis ise
         // eger selection(iteration) 0'dan buyukse 
-        } else if (command == 5 && iteration != 0) {
+        } else if (command == BACK && iteration != 0) {
             iteration--;
 
             midp.nextForm(getNext());
-        } else if (command == 21) {
+        } else if (command == SEARCH) {
             searchResults.addElement(names);
             super.commandAction(command);
         } else {
@@ -133,7 +133,7 @@ public abstract class SearchBaseResults extends MidpForm implements Runnable {
         midp.getHashtable().clear();
 
         // bu seçilen iterationın sırasını döndürür
-        int selected = selection + (iteration * 9);
+        int selected = selection + (iteration * RECORDS_TO_SHOW);
 
         String id = (String) ids.elementAt(selected);
 
@@ -190,13 +190,13 @@ public abstract class SearchBaseResults extends MidpForm implements Runnable {
         menuItem = new MenuItem(array, this);
 
         commandVector.addElement(cmdSubmit);
-        constantVector.addElement(Integer.toString(0));
+        constantVector.addElement(Integer.toString(SUBMIT));
 
         commandVector.addElement(cmdBack);
-        constantVector.addElement(Integer.toString(5));
+        constantVector.addElement(Integer.toString(BACK));
 
         commandVector.addElement(cmdHome);
-        constantVector.addElement(Integer.toString(10));
+        constantVector.addElement(Integer.toString(HOME));
 
         addSearchOption();
 

@@ -63,10 +63,10 @@ public class SmsForm extends MidpForm implements CommandListener, Runnable {
     } else {
       return;
     }
-    if (priority == 25) {
+    if (priority == DONE) {
       midp.getDisplay().setCurrent(previousDisplayable);
       inCommand = false;
-    } else if (priority == 20) {
+    } else if (priority == SEND) {
       // A blank or all-space number gets an alert and no request; inCommand is cleared so the user
       // can try again.
       if (smsBox.getString().trim().length() == 0) {
@@ -105,8 +105,8 @@ public class SmsForm extends MidpForm implements CommandListener, Runnable {
     }
     // The text box takes at most 100 characters and accepts phone-number input only.
     smsBox = new TextBox(ResourceBundle.get("enter_sms"), "", 100, TextField.PHONENUMBER);
-    Command sendCommand = new Command(cmdSend, Command.OK, 20);
-    Command backCommand = new Command(cmdBack, Command.BACK, 5);
+    Command sendCommand = new Command(cmdSend, Command.OK, SEND);
+    Command backCommand = new Command(cmdBack, Command.BACK, BACK);
     smsBox.addCommand(sendCommand);
     smsBox.addCommand(backCommand);
     smsBox.setCommandListener(this);

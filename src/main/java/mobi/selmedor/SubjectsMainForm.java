@@ -42,7 +42,7 @@ public class SubjectsMainForm extends MidpForm implements Runnable {
     } else {
       return;
     }
-    if (priority == 0) {
+    if (priority == SUBMIT) {
       handleCommand(menuItem.getSelection());
     } else {
       super.commandAction(priority);
@@ -64,7 +64,7 @@ public class SubjectsMainForm extends MidpForm implements Runnable {
       }
       // Turns the row on screen into an index into the full list, e.g. row 3 on page 2 is ids
       // element 3 + 2 * 9 = 21.
-      selection = selection + iteration * 9;
+      selection = selection + iteration * RECORDS_TO_SHOW;
       // These paging entries are cleared from the shared table before the chosen id goes to the
       // next request.
       midp.getHashtable().remove("iteration");
@@ -105,14 +105,14 @@ public class SubjectsMainForm extends MidpForm implements Runnable {
     // commandVector and constantVector are parallel lists; each command text is followed by its
     // priority code.
     commandVector.addElement(cmdSubmit);
-    constantVector.addElement(Integer.toString(0));
+    constantVector.addElement(Integer.toString(SUBMIT));
     commandVector.addElement(cmdBack);
-    constantVector.addElement(Integer.toString(5));
+    constantVector.addElement(Integer.toString(BACK));
     commandVector.addElement(cmdHome);
-    constantVector.addElement(Integer.toString(10));
+    constantVector.addElement(Integer.toString(HOME));
     if (this.isBundled == 1) {
       commandVector.addElement(cmdMainMenu);
-      constantVector.addElement(Integer.toString(12));
+      constantVector.addElement(Integer.toString(MAIN_MENU));
     }
     addSearchOption();
     midp.getDisplay().setCurrent(menuItem);

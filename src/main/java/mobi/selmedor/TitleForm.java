@@ -90,9 +90,9 @@ public class TitleForm extends MidpForm implements Runnable {
   }
 
   public void commandAction(int priority) {
-    if (priority == 0) {
+    if (priority == SUBMIT) {
       handleCommand(menuItem.getSelection());
-    } else if (priority == 13) {
+    } else if (priority == EXIT) {
       // first request only shows the exit confirmation
       if (menuItem.ALERT_TRUE == false) {
         menuItem.isPopUp = false;
@@ -121,7 +121,7 @@ public class TitleForm extends MidpForm implements Runnable {
       }
       // Turns the row on screen into an index into titles, e.g. row 4 on page 1 is element 4 + 1 *
       // 9 = 13.
-      selection = selection + iteration * 9;
+      selection = selection + iteration * RECORDS_TO_SHOW;
       Titles title = (Titles) titles.elementAt(selection);
       this.setTitle(title);
       midp.getHashtable().put("next", next);
@@ -172,7 +172,7 @@ public class TitleForm extends MidpForm implements Runnable {
     } else {
       menuItem.setConfirmMessage(ResourceBundle.get("exit_confirm"));
       this.commandVector.addElement(this.cmdSubmit);
-      this.constantVector.addElement(Integer.toString(0));
+      this.constantVector.addElement(Integer.toString(SUBMIT));
       // Only the first page offers bookmarks, about, help and exit; later pages offer back in
       // their place.
       if (iteration == 0) {
@@ -184,11 +184,11 @@ public class TitleForm extends MidpForm implements Runnable {
         constantVector.addElement(Integer.toString(HELP));
         addSearchOption();
         commandVector.addElement(ResourceBundle.get("exit"));
-        constantVector.addElement(Integer.toString(13));
+        constantVector.addElement(Integer.toString(EXIT));
       } else {
         addSearchOption();
         commandVector.addElement(this.cmdBack);
-        constantVector.addElement(Integer.toString(5));
+        constantVector.addElement(Integer.toString(BACK));
       }
     }
     midp.getDisplay().setCurrent(menuItem);

@@ -422,11 +422,11 @@ public abstract class BaseItem extends Canvas implements Runnable {
     boolean load_thread = false;
 
     /**
-     * Codes 13 and 16 skip the loading animation. Any other code starts this canvas's run() on a
-     * new thread with the loading state set.
+     * The exit and delete codes skip the loading animation. Any other code starts this canvas's
+     * run() on a new thread with the loading state set.
      */
     public void callLoading(int selectedCmd) {
-        if (selectedCmd != 13 && selectedCmd != 16) {
+        if (selectedCmd != MidpForm.EXIT && selectedCmd != MidpForm.DELETE) {
             load_flag = true;
             pauseflag = true;
             TITLE_SCROLL = null;
@@ -501,9 +501,9 @@ public abstract class BaseItem extends Canvas implements Runnable {
         index = form.commandVector.indexOf(selText);
         constIndex = (String) form.constantVector.elementAt(index);
 
-        // The 13/16 test uses the action code. callLoading, however, is passed selectedCmd, the
-        // popup position, and checks that number against 13 and 16.
-        if (Integer.parseInt(constIndex) != 13 && Integer.parseInt(constIndex) != 16) {
+        // The exit/delete test uses the action code. callLoading, however, is passed selectedCmd,
+        // the popup position, and checks that number against the same codes.
+        if (Integer.parseInt(constIndex) != MidpForm.EXIT && Integer.parseInt(constIndex) != MidpForm.DELETE) {
             callLoading(selectedCmd);
         }
 
@@ -515,10 +515,10 @@ public abstract class BaseItem extends Canvas implements Runnable {
      * @param form
      */
     void showSearch(MidpForm form) {
-        // These three actions suppress the search action (21).
+        // These three actions suppress the search action.
         if (form.getMobiAction().equals("menu.mobi") || form.getMobiAction().equals("searchData.mobi") || form.getMobiAction().equals("searchTitles.mobi")) {
         } else {
-            form.commandAction(21);
+            form.commandAction(MidpForm.SEARCH);
         }
 
     }

@@ -137,9 +137,9 @@ public class ImageViewer extends BaseItem {
             form.commandVector.removeAllElements();
             form.constantVector.removeAllElements();
             form.commandVector.addElement(ResourceBundle.get("next"));
-            form.constantVector.addElement(Integer.toString(1));
+            form.constantVector.addElement(Integer.toString(MidpForm.NEXT));
             form.commandVector.addElement(MidpForm.cmdBack);
-            form.constantVector.addElement(Integer.toString(5));
+            form.constantVector.addElement(Integer.toString(MidpForm.BACK));
         }
         drawButtons(g, form.commandVector);
     }
@@ -170,7 +170,7 @@ public class ImageViewer extends BaseItem {
             case -6:
             case -5:
                 callLoading(0);
-                form.commandAction(1);
+                form.commandAction(MidpForm.NEXT);
                 break;
             case -7:
                 if (recordItem != null) {
@@ -180,7 +180,7 @@ public class ImageViewer extends BaseItem {
                 } else {
                     callLoading(0);
                     form.setInCommand(false);
-                    form.commandAction(5);
+                    form.commandAction(MidpForm.BACK);
                 }
                 break;
             default:

@@ -151,11 +151,11 @@ public class MenuItem extends BaseItem {
                 return;
             } else if ((keyCode == -6 || keyCode == -5) && rightString.equals("No")) {
                 ALERT_TRUE = true;
-                // && binds tighter than ||, so titles.mobi sends command 13 whatever isBundled is.
+                // && binds tighter than ||, so titles.mobi sends the exit command whatever isBundled is.
                 if (MidpForm.isBundled == 0 && form.getMobiAction().equals("mainPage1.mobi") || form.getMobiAction().equals("titles.mobi")) {
-                    form.commandAction(13);
+                    form.commandAction(MidpForm.EXIT);
                 } else if (form.getMobiAction().equals("bookmarks.mobi")) {
-                    form.commandAction(16);
+                    form.commandAction(MidpForm.DELETE);
                 }
                 return;
             } else if (keyCode == -7 && !rightString.equals("Options") && !rightString.equals("Cancel") && !rightString.equals("No")) {

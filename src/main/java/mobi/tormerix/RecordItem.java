@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import mobi.selmedor.ErrorForm;
+import mobi.selmedor.MidpForm;
 import mobi.selmedor.RecordForm;
 import mobi.calrero.MobiStatic;
 import mobi.calnovan.ResourceBundle;
@@ -904,7 +905,7 @@ public class RecordItem extends BaseItem {
 						return;
 					}
 					if(rightString.equals("No")) {
-						recordForm.commandAction(13);
+						recordForm.commandAction(MidpForm.EXIT);
 						return;
 					}
 					executeLSK(recordForm);
