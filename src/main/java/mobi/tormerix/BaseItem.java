@@ -533,34 +533,34 @@ public abstract class BaseItem extends Canvas implements Runnable {
     {
         int selection = -1;
         switch (keyCode) {
-            case 48:
+            case KEY_NUM0:
                 selection = 0;
                 break;
-            case 49:
+            case KEY_NUM1:
                 selection = 1;
                 break;
-            case 50:
+            case KEY_NUM2:
                 selection = 2;
                 break;
-            case 51:
+            case KEY_NUM3:
                 selection = 3;
                 break;
-            case 52:
+            case KEY_NUM4:
                 selection = 4;
                 break;
-            case 53:
+            case KEY_NUM5:
                 selection = 5;
                 break;
-            case 54:
+            case KEY_NUM6:
                 selection = 6;
                 break;
-            case 55:
+            case KEY_NUM7:
                 selection = 7;
                 break;
-            case 56:
+            case KEY_NUM8:
                 selection = 8;
                 break;
-            case 57:
+            case KEY_NUM9:
                 selection = 9;
                 break;
         }

@@ -167,12 +167,12 @@ public class ImageViewer extends BaseItem {
 
     protected void keyPressed(int keyCode) {
         switch (keyCode) {
-            case -6:
-            case -5:
+            case leftSoftKey:
+            case fireKey:
                 callLoading(0);
                 form.commandAction(MidpForm.NEXT);
                 break;
-            case -7:
+            case rightSoftKey:
                 if (recordItem != null) {
                     resetCommands();
                     form.midp.getDisplay().setCurrent(recordItem);

@@ -111,7 +111,7 @@ public class MenuItem extends BaseItem {
         if (load_flag) {
             return;
         }
-        if (intialAppError != null && keyCode == -6) {
+        if (intialAppError != null && keyCode == leftSoftKey) {
             form.midp.exitApp();
             return;
         }
@@ -124,12 +124,12 @@ public class MenuItem extends BaseItem {
             }
             return;
         }
-        // While an alert or the error page is shown, only the soft keys (-5, -6, -7) get through;
-        // -3 and -4 are always ignored here.
-        if ((ALERT_TRUE && keyCode != -6 && keyCode != -5 && keyCode != -7) || (form.getMobiAction().equals("error.mobi") && keyCode != -6 && keyCode != -5 && keyCode != -7) || keyCode == -3 || keyCode == -4) {
+        // While an alert or the error page is shown, only the soft keys and fire get through;
+        // left and right are always ignored here.
+        if ((ALERT_TRUE && keyCode != leftSoftKey && keyCode != fireKey && keyCode != rightSoftKey) || (form.getMobiAction().equals("error.mobi") && keyCode != leftSoftKey && keyCode != fireKey && keyCode != rightSoftKey) || keyCode == leftKey || keyCode == rightKey) {
             return;
         }
-        if ((array == null || array.length == 0) && !(keyCode == -7 || keyCode == -6 || keyCode == -5)) {
+        if ((array == null || array.length == 0) && !(keyCode == rightSoftKey || keyCode == leftSoftKey || keyCode == fireKey)) {
             return;
         }
         if (appErrorStr != null || intialAppError != null) {
@@ -143,13 +143,13 @@ public class MenuItem extends BaseItem {
             }
             // this handles the display of associated screens
             boolean foundKey = true;
-            if ((keyCode == -6 || keyCode == -5) && !rightString.equals("No") && errorStr == null) {
+            if ((keyCode == leftSoftKey || keyCode == fireKey) && !rightString.equals(NO_STRING) && errorStr == null) {
                 executeLSK(form);
                 if (selectedCmd == 5 || (form.commandVector != null && form.commandVector.size() > selectedCmd && ((String) (form.commandVector.elementAt(selectedCmd))).equals("Delete"))) {
                     callPaints();
                 }
                 return;
-            } else if ((keyCode == -6 || keyCode == -5) && rightString.equals("No")) {
+            } else if ((keyCode == leftSoftKey || keyCode == fireKey) && rightString.equals(NO_STRING)) {
                 ALERT_TRUE = true;
                 // && binds tighter than ||, so titles.mobi sends the exit command whatever isBundled is.
                 if (MidpForm.isBundled == 0 && form.getMobiAction().equals("mainPage1.mobi") || form.getMobiAction().equals("titles.mobi")) {
@@ -158,11 +158,11 @@ public class MenuItem extends BaseItem {
                     form.commandAction(MidpForm.DELETE);
                 }
                 return;
-            } else if (keyCode == -7 && !rightString.equals("Options") && !rightString.equals("Cancel") && !rightString.equals("No")) {
+            } else if (keyCode == rightSoftKey && !rightString.equals(strOptions) && !rightString.equals(CANCEL_STRING) && !rightString.equals(NO_STRING)) {
                 executeRSK(form);
                 callPaints();
                 return;
-            } else if (keyCode == -7 && (rightString.equals("Options") || rightString.equals("Cancel"))) {
+            } else if (keyCode == rightSoftKey && (rightString.equals(strOptions) || rightString.equals(CANCEL_STRING))) {
                 selectedCmd = 1;
                 if (!isPopUp && !isSubPopUp) {
                     pauseflag = true;// pause scrolling
@@ -172,21 +172,21 @@ public class MenuItem extends BaseItem {
                     executeRSKPopUp();
                 }
                 return;
-            } else if (keyCode == -7 && rightString.equals("No")) {
+            } else if (keyCode == rightSoftKey && rightString.equals(NO_STRING)) {
                 ALERT_TRUE = false;
                 resetAnyKeyChild();
                 callPaints();
                 return;
-            } else if (keyCode == -1) {
+            } else if (keyCode == upKey) {
                 if (isPopUp) { // cursorUp
-                    scrollPopUp(1, form.commandVector.size());
+                    scrollPopUp(SCROLL_UP, form.commandVector.size());
                 } else if (decrementSelection()) {
                     callPaints();
                 }
                 return;
-            } else if (keyCode == -2) {
+            } else if (keyCode == downKey) {
                 if (isPopUp) {// cursorDn
-                    scrollPopUp(0, form.commandVector.size());
+                    scrollPopUp(SCROLL_DOWN, form.commandVector.size());
                 } else if (incrementSelection()) {
                     callPaints();
                 }
@@ -205,8 +205,8 @@ public class MenuItem extends BaseItem {
                     } else {
                         selection = temp_selection;
                     }
-                    // Key code 42 is '*', which opens search instead of picking an item.
-                    if (keyCode == 42) {
+                    // The '*' key opens search instead of picking an item.
+                    if (keyCode == KEY_STAR) {
                         showSearch(form);
                         return;
                     }
@@ -295,7 +295,7 @@ public class MenuItem extends BaseItem {
             drawErrorScreenTitle(g, "Error");
             g.setColor(0);
             int y = background.getHeight() + 10;
-            drawMenu(g, 20, intialAppError, width - x * 4, x + 5, y);
+            drawMenu(g, Graphics.TOP | Graphics.LEFT, intialAppError, width - x * 4, x + 5, y);
             drawButtons(g, form.commandVector);
             return;
         }
@@ -319,7 +319,7 @@ public class MenuItem extends BaseItem {
         }
         setBackGroundImage(g, form);
         if (scrolling == 0) {
-            g.setColor(16777215);
+            g.setColor(0xFFFFFF);
             g.fillRect(0, MobiStatic.mobiViewerImage.getHeight() + whiteGround.getHeight(), width, this.getHeight());
             g.setColor(0, 0, 0);
             g.setFont(normal);
@@ -365,17 +365,17 @@ public class MenuItem extends BaseItem {
                     drawIcon(g, MobiStatic.numberIcons[j], x + iconWidth, y + (bold.getHeight()) / 2 + 1);
                     iconWidth += MobiStatic.numberIcons[j].getWidth();
                 }
-                g.setColor(12312047);
+                g.setColor(0xBBDDEF);
                 g.drawLine(0, y, width, y);
                 g.setColor(0);
                 g.setFont(bold);
-                y = drawMenu(g, 20, s, width - iconWidth - (x * 4), x + 5 + iconWidth, y);
+                y = drawMenu(g, Graphics.TOP | Graphics.LEFT, s, width - iconWidth - (x * 4), x + 5 + iconWidth, y);
                 // need to store this value if array too large?
                 selectedOptionY = y;
                 currentLine = j;
                 g.setFont(normal);
             } else {
-                g.setColor(12312047);
+                g.setColor(0xBBDDEF);
                 g.drawLine(0, y, width, y);
                 g.setColor(0);
                 if (icon != null) {
@@ -459,7 +459,7 @@ public class MenuItem extends BaseItem {
         int adjust = bold.stringWidth("W");
         int imageHeight = MobiStatic.mobiViewerImage.getHeight();
         g.setClip(0, imageHeight, width, whiteGround.getHeight());
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.fillRect(0, imageHeight, width, whiteGround.getHeight());
         g.setFont(bold);// set bold font here for title bar
         g.setColor(0);// set color black

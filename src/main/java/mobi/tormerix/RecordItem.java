@@ -450,7 +450,7 @@ public class RecordItem extends BaseItem {
 	void drawOnImage() {
 		yAxis = 4;
 		Graphics g = bufferImage.getGraphics();
-		g.setColor(16777215);
+		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0);
 		g.setFont(normal);
@@ -868,19 +868,19 @@ public class RecordItem extends BaseItem {
 		}
 
 		switch(keyCode){
-			case -7:
-				if(rightString.equals("Options")) {
+			case rightSoftKey:
+				if(rightString.equals(strOptions)) {
 					pauseflag = true;
 					selectedCmd = 1;
 					executeRSKPopUp();
 				}
-				else if(rightString.equals("Cancel")) {
+				else if(rightString.equals(CANCEL_STRING)) {
 					yAxis = background.getHeight();
 
 					executeRSKPopUp();
 					MobiStatic.cleanUpGc();
 				}
-				else if(rightString.equals("No")) {
+				else if(rightString.equals(NO_STRING)) {
 					ALERT_TRUE = false;
 					resetAnyKeyChild();
 					yAxis = background.getHeight();
@@ -891,12 +891,12 @@ public class RecordItem extends BaseItem {
 					executeRSK(recordForm);
 				}
 				break;
-			case -6:
-			case -5:
+			case leftSoftKey:
+			case fireKey:
 				if(isHighLighted
 						&& (currentHighLighted == IMAGE_HIGHLIGHTED
 								|| currentHighLighted == FOOTNOTES || currentHighLighted == HYPERLINK)
-								&& keyCode != -6 && !isPopUp) {
+								&& keyCode != leftSoftKey && !isPopUp) {
 					recordForm.gotoLink();
 				}
 				else {
@@ -904,31 +904,31 @@ public class RecordItem extends BaseItem {
 					if(leftString == null || leftString.length() == 0) {
 						return;
 					}
-					if(rightString.equals("No")) {
+					if(rightString.equals(NO_STRING)) {
 						recordForm.commandAction(MidpForm.EXIT);
 						return;
 					}
 					executeLSK(recordForm);
 				}
 				break;
-			case -2:
+			case downKey:
 				if(isPopUp) {
-					scrollPopUp(0, recordForm.commandVector.size());
+					scrollPopUp(SCROLL_DOWN, recordForm.commandVector.size());
 				}
 				else if(isSubPopUp) {
-					scrollPopUp(0, recordForm.subCommandVector.size());
+					scrollPopUp(SCROLL_DOWN, recordForm.subCommandVector.size());
 				}
 				else if(anyKeyChild == 0) {
 					keyPressed = DOWN_KEY;
 					executeDownKeyEvent();
 				}
 				break;
-			case -1:
+			case upKey:
 				if(isPopUp) {
-					scrollPopUp(1, recordForm.commandVector.size());
+					scrollPopUp(SCROLL_UP, recordForm.commandVector.size());
 				}
 				else if(isSubPopUp) {
-					scrollPopUp(1, recordForm.subCommandVector.size());
+					scrollPopUp(SCROLL_UP, recordForm.subCommandVector.size());
 				}
 				else if(anyKeyChild == 0) {
 					keyPressed = UP_KEY;
@@ -1777,7 +1777,7 @@ public class RecordItem extends BaseItem {
 	}
 
 	public void setPreviousPage() {
-		if(rightString.equals("Cancel")) {
+		if(rightString.equals(CANCEL_STRING)) {
 			executeRSKPopUp();
 			MobiStatic.cleanUpGc();
 		}

@@ -190,7 +190,7 @@ public class TextEditor extends BaseItem{
             } else {
                 carryLine.append(arrLines[i]);
             }
-            g.drawString(carryLine.toString(), XOFFSET, YOFFSET +localY, 0x14);
+            g.drawString(carryLine.toString(), XOFFSET, YOFFSET +localY, Graphics.TOP | Graphics.LEFT);
             // The buffer is reused for every line and must be emptied before the next one.
             carryLine.delete(0,carryLine.length());
             localY+= normal.getHeight();
@@ -278,16 +278,16 @@ public class TextEditor extends BaseItem{
      */
     public void keyPressed(int keyCode) {
         switch (keyCode) {
-            case -7: // right soft key
-                if(rightString.equals("Options")||rightString.equals("Cancel")){
+            case rightSoftKey:
+                if(rightString.equals(strOptions)||rightString.equals(CANCEL_STRING)){
                     executeRSKPopUp();
                 }
                 break;
-            case -6: // left soft key
-            case -5: // select
+            case leftSoftKey:
+            case fireKey:
                 executeLSK(form);
                 break;
-            case -4: // right
+            case rightKey:
                 
                 direction = 2;
                 // The cursor stops at the last character, then wraps to column 0 of the next line.
@@ -300,7 +300,7 @@ public class TextEditor extends BaseItem{
                 }
                 
                 break;
-            case -3: // left
+            case leftKey:
                 
                 direction = 1;
                 if (cursorXPosition > 0) {
@@ -313,10 +313,10 @@ public class TextEditor extends BaseItem{
                 }
                 
                 break;
-            case -2: // down
+            case downKey:
                 direction = 2;
                 if (isPopUp) {
-                    scrollPopUp(0,form.commandVector.size());
+                    scrollPopUp(SCROLL_DOWN,form.commandVector.size());
                 } else {
                     // The page scrolls one line only once the cursor row reaches numOflinesPerPage
                     // rows below startLine and more than a page remains below startLine.
@@ -328,20 +328,20 @@ public class TextEditor extends BaseItem{
                     }
                 }
                 break;
-            case -1: // up
+            case upKey:
                 direction = 1;
                 if (isPopUp) {
-                    scrollPopUp(1,form.commandVector.size());
+                    scrollPopUp(SCROLL_UP,form.commandVector.size());
                 } else {
                     // The view scrolls up only when the cursor is already on the top visible line.
                     startLine = (cursorYPosition <= startLine && startLine > 0)?(startLine-1):startLine;
                     cursorYPosition = (cursorYPosition >0)?(cursorYPosition - 1):cursorYPosition;
                 }
                 break;
-            case 42: // star key
+            case KEY_STAR:
                 executeStarKeyEvent();
                 break;
-            case 35: // pound key
+            case KEY_POUND:
                 executePoundKeyEvent();
                 break;
                 
