@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
@@ -369,9 +368,7 @@ public class MobiStatic {
 	 * @throws IOException
 	 */
 	public static InputStream getInputStream(String url) throws IOException {
-		Connection connection = Connector.open(url);
-		InputConnection inputConnection = (InputConnection) connection;
-		return inputConnection.openInputStream();
+		return ((InputConnection) Connector.open(url)).openInputStream();
 	}
 
 	

@@ -121,15 +121,10 @@ public class MobiViewer extends MIDlet implements Runnable {
 	}
 	
 	public boolean isMultiple(String drm){
-		int val = 0;
 		// True only when the string holds at least two commas, for example "a,b,c" gives true and
 		// "a,b" gives false.
 		drm = drm.substring(drm.indexOf(",")+1);
-		if(drm.indexOf(",")>-1){
-			val = 1;
-		}
-		
-		return (val==1)?true:false;
+		return drm.indexOf(",")>-1;
 	}
 	
 	public void clearBackForms(){
@@ -261,9 +256,7 @@ public class MobiViewer extends MIDlet implements Runnable {
 	}
 	
 	public void showApp() {
-		String forward = null;
-		forward = "titles.mobi";
-		this.getHashtable().put("next", forward);
+		this.getHashtable().put("next", "titles.mobi");
 		final Thread t = new Thread(this);
 		t.start();
 

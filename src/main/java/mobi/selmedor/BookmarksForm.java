@@ -176,10 +176,8 @@ public class BookmarksForm extends MidpForm {
 
 				else {
 
-					String toParse = drmKeys;
-
 					try {
-						getTitles(toParse);
+						getTitles(drmKeys);
 					} catch (Exception e) {
 						handleError(e);
 					}

@@ -174,23 +174,16 @@ public abstract class MidpForm implements CommandListener {
 	}
 
 	boolean getAutoDrm(String drmKey){
-		String tempString = "";
-
 		// These values go into the shared hashtable, which MobiStatic.createUrl reads to build the
 		// request.
 		midp.getHashtable().put("drmKey",drmKey);
-		tempString = System.getProperty("microedition.platform");
-		if ( System.getProperty("microedition.platform") == null){
-			tempString = "NA";
+		String platform = System.getProperty("microedition.platform");
+		if ( platform == null){
+			platform = "NA";
 		}
-		midp.getHashtable().put("platform",tempString);
+		midp.getHashtable().put("platform",platform);
 		// The contact value is always sent as "NA".
-		tempString = null;
-
-		if( tempString == null){
-			tempString = "NA";
-		}
-		midp.getHashtable().put("contact",tempString);
+		midp.getHashtable().put("contact","NA");
 
 		String url = MobiStatic.createUrl( "drmJ2me.mobi", midp );
 		GetData getData = new GetData();

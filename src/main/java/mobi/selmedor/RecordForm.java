@@ -121,7 +121,7 @@ public class RecordForm extends MidpForm implements Runnable {
             if (drms == null) {
                 return;
             }
-            midp.getHashtable().put(("drms"), drms);
+            midp.getHashtable().put("drms", drms);
             
         } else {
             urlStr = "record.mobi";
@@ -416,7 +416,6 @@ public class RecordForm extends MidpForm implements Runnable {
      * Recreates the current form from the vector when the back command is pressed.
      */
     public void recreateFromVector() {
-	    String temp = "";
         // Throws if nextBackVector is null or empty; callers check its size first.
         RecordDataSave save = (RecordDataSave) nextBackVector.lastElement();
 
@@ -435,9 +434,8 @@ public class RecordForm extends MidpForm implements Runnable {
         }
 
 		// Moving back one record also moves the iteration back by one, e.g. "3" becomes "2".
-		temp = getIteration( (String) midp.getHashtable()
-	                        .get("iteration"));
-	    midp.getHashtable().put("iteration", temp);
+	    midp.getHashtable().put("iteration", getIteration( (String) midp.getHashtable()
+	                        .get("iteration")));
 
         isFromBackUp = 1;
         // The restored entry is popped so the next back reaches the record before it.

@@ -307,7 +307,7 @@ public abstract class BaseItem extends Canvas implements Runnable {
         String str;
         for (int i = 1; i <= numOfCommands; i++) {
 
-            str = new String("   " + form.commandVector.elementAt(i));
+            str = "   " + form.commandVector.elementAt(i);
             if (popUpHeight >= fontHight * (i)) {
 
                 if (i == selectedCmd) {
@@ -677,7 +677,6 @@ public abstract class BaseItem extends Canvas implements Runnable {
         int length = s.length();
         int k = 0;
         String hypen = "";
-        label1 :
             do {
                 if (k < length
                         && g.getFont().stringWidth(s.substring(position, k)) < width) {
@@ -709,7 +708,7 @@ public abstract class BaseItem extends Canvas implements Runnable {
                     g.drawString(s.substring(start, position) + hypen, x, y + 2,
                             anchor);
                     if (position == length) {
-                        break label1;
+                        break;
                     }
                     y += fontHeight + 2;
                     start = position;
@@ -757,7 +756,6 @@ public abstract class BaseItem extends Canvas implements Runnable {
         int k = 0;
         int numOfLines = 0;
         g.setFont(font);
-        label1 :
             do {
                 if (k < length
                         && g.getFont().stringWidth(s.substring(position, k)) <= width) {
@@ -777,7 +775,7 @@ public abstract class BaseItem extends Canvas implements Runnable {
                     // Every line is counted, including the final partial one.
                     numOfLines++;
                     if (position == length) {
-                        break label1;
+                        break;
                     }
 
                     start = position;
@@ -897,8 +895,7 @@ public abstract class BaseItem extends Canvas implements Runnable {
         char unicodedTextStringArr[] = unicodedTextString.toCharArray();
         // Start the interation from the second position i.e. skip \
         for (int c = 1; c < unicodedTextStringArr.length; c++) {
-            int ich = (int) unicodedTextStringArr[c];
-            char charch = (char) ich;
+            char charch = unicodedTextStringArr[c];
             if (charch == '\\') {
                 // Got the \ seperator
                 // Append to the actual display data

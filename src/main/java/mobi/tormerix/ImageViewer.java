@@ -280,13 +280,11 @@ public class ImageViewer extends BaseItem {
         if (diff % 4 > 0) {
             slot++;
         }
-        int div = slot;
-        int dev = emptyBar;
-        int output = dev / div;
+        int output = emptyBar / slot;
         // When the division leaves more than 3 pixels unused, getRandomPart spreads the remainder
         // over some steps based on the step counter.
-        if (dev % div > 3) {
-            output += getRandomPart(div, dev, executeCountY);
+        if (emptyBar % slot > 3) {
+            output += getRandomPart(slot, emptyBar, executeCountY);
         }
         return output;
     }
@@ -301,11 +299,9 @@ public class ImageViewer extends BaseItem {
         if (diff % 4 > 0) {
             slot++;
         }
-        int div = slot;
-        int dev = emptyBar;
-        int output = dev / div;
-        if (dev % div > 3) {
-            output += getRandomPart(div, dev, executeCountX);
+        int output = emptyBar / slot;
+        if (emptyBar % slot > 3) {
+            output += getRandomPart(slot, emptyBar, executeCountX);
         }
         return output;
     }
@@ -314,10 +310,8 @@ public class ImageViewer extends BaseItem {
      * This is not random: each round halves the divisor and adds extra pixels on every 2nd, 4th,
      * 8th or 16th step. It stops after four rounds or once the remainder is at most 1.
      */
-    private int getRandomPart(int divV, int devV, int counterX) {
+    private int getRandomPart(int div, int dev, int counterX) {
         int output = 0;
-        int div = divV;
-        int dev = devV;
         for (int i = 0; i <= 3; i++) {
             int remainder = dev % div;
             if (remainder <= 1) {

@@ -145,7 +145,7 @@ public class MenuItem extends BaseItem {
             boolean foundKey = true;
             if ((keyCode == leftSoftKey || keyCode == fireKey) && !rightString.equals(NO_STRING) && errorStr == null) {
                 executeLSK(form);
-                if (selectedCmd == 5 || (form.commandVector != null && form.commandVector.size() > selectedCmd && ((String) (form.commandVector.elementAt(selectedCmd))).equals("Delete"))) {
+                if (selectedCmd == 5 || (form.commandVector != null && form.commandVector.size() > selectedCmd && form.commandVector.elementAt(selectedCmd).equals("Delete"))) {
                     callPaints();
                 }
                 return;
@@ -352,14 +352,8 @@ public class MenuItem extends BaseItem {
             // increment x by width of icon
             int iconWidth = 0;
             if (selection == j) {
-                int temp = 0;
-                if (icon != null) {
-                    temp += icon.getWidth() + 2;// added extra 2 pixels
-                }
                 // numberIcons is indexed by item position, so it must have at least as many
                 // entries as array.
-                if (MobiStatic.numberIcons[j] != null)
-                    temp = temp + MobiStatic.numberIcons[j].getWidth();
                 g.setFont(bold);
                 if (MobiStatic.numberIcons[j] != null) {
                     drawIcon(g, MobiStatic.numberIcons[j], x + iconWidth, y + (bold.getHeight()) / 2 + 1);

@@ -184,7 +184,7 @@ public class RecordItem extends BaseItem {
 		// margin, divided by the font height. For example (320 - 2*20 - 4)/12 = 23.
 		numberOfLinesPerScreen = (SplashCanvas.screenHeight
 				- (background.getHeight() * 2) - 4)
-		/ (int) fontHeight;
+		/ fontHeight;
 		linesToBeDrawn = numberOfLinesPerScreen;
 		if(contentArray == null) {//If it is in recordform
 
@@ -382,7 +382,7 @@ public class RecordItem extends BaseItem {
 		&& i < totalLines; i++) {
 			// The image marker is counted on every line from the top of the document up to the
 			// bottom of the screen. Starting at -1 gives the index of the last image reached.
-			if(contentArray[i].equals("-PeterJohnSmith")) {
+			if(contentArray[i].equals(IMAGE_IDENTIFIER)) {
 				tempCounter++;
 			}
 		}
@@ -393,7 +393,7 @@ public class RecordItem extends BaseItem {
 
 		for(int i = startContentArrayIndex; i < (numberOfLinesPerScreen + startContentArrayIndex)
 		&& i < totalLines; i++) {
-			if(contentArray[i].equals("-PeterJohnSmith")) {
+			if(contentArray[i].equals(IMAGE_IDENTIFIER)) {
 				tempCounter++;
 			}
 		}
@@ -418,7 +418,7 @@ public class RecordItem extends BaseItem {
 		for(int i = 0; i < (numberOfLinesPerScreen + startContentArrayIndex)
 		&& i < totalLines; i++) {
 
-			if(contentArray[i].equals("-PeterJohnSmith")) {
+			if(contentArray[i].equals(IMAGE_IDENTIFIER)) {
 				tempCounter++;
 			}
 
@@ -467,7 +467,7 @@ public class RecordItem extends BaseItem {
 		// moves the buffer by yAxis for the sliding scroll.
 		for(int i = startContentArrayIndex; i < (numberOfLinesPerScreen + startContentArrayIndex)
 		&& i < totalLines; i++) {
-			if(contentArray[i].equals("-PeterJohnSmith")) {
+			if(contentArray[i].equals(IMAGE_IDENTIFIER)) {
 				if(imageCounter_draw < (recordData.imageUrl.length - 1)) {
 					imageCounter_draw++;
 				}
@@ -1256,7 +1256,7 @@ public class RecordItem extends BaseItem {
 
 		for(int i = startIteratePosition; i < (startContentArrayIndex + numberOfLinesPerScreen)
 		&& i < totalLines; i++) {
-			if(contentArray[i].equals("-PeterJohnSmith")) {
+			if(contentArray[i].equals(IMAGE_IDENTIFIER)) {
 
 				currentHighLighted = IMAGE_HIGHLIGHTED;
 
@@ -1348,7 +1348,7 @@ public class RecordItem extends BaseItem {
 
 		for(int i = startIteratePosition; i >= startContentArrayIndex
 				&& i < contentArray.length; i--) {
-			if(contentArray[i].equals("-PeterJohnSmith")) {
+			if(contentArray[i].equals(IMAGE_IDENTIFIER)) {
 				currentHighLighted = IMAGE_HIGHLIGHTED;
 
 				arrayPosition = i;
@@ -1609,10 +1609,9 @@ public class RecordItem extends BaseItem {
 		}//end of while
 		//an image placed right after the last line of text
 		if(startImageVector.size() > 0) {
-			int parseInt = Integer.parseInt(((String) startImageVector
-					.lastElement())
-					+ "");
-			if(parseInt == WrapLine.imageposition) {
+			int lastImagePosition = Integer.parseInt((String) startImageVector
+					.lastElement());
+			if(lastImagePosition == WrapLine.imageposition) {
 				System.gc();
 				Runtime.getRuntime().gc();
 				tempWrap = IMAGE_IDENTIFIER;
@@ -1651,13 +1650,13 @@ public class RecordItem extends BaseItem {
 		styleArray = new String[finalStyleVector.size()][];
 		if(finalStyleVector != null) {
 			for(int i = 0; i < finalStyleVector.size(); i++) {
-				if(null != (Vector) finalStyleVector.elementAt(i)) {
+				if(null != finalStyleVector.elementAt(i)) {
 					styleArray[i] = new String[((Vector) finalStyleVector
 							.elementAt(i)).size()];
 				}
 				for(int j = 0; j < ((Vector) finalStyleVector.elementAt(i))
 				.size(); j++) {
-					if(null != (Vector) finalStyleVector.elementAt(i)) {
+					if(null != finalStyleVector.elementAt(i)) {
 						if(null != ((Vector) finalStyleVector.elementAt(i))
 								.elementAt(j)) {
 							styleArray[i][j] = ((Vector) finalStyleVector
