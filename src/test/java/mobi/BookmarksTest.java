@@ -81,6 +81,6 @@ public class BookmarksTest {
             other = Arrays.asList(entries(screen(MenuItem.class))).indexOf("Other title");
         }
         press(49 + other);
-        assertEquals("Your licence is not valid.", field(screen(MenuItem.class), "intialAppError"));
+        assertEquals("Your licence is not valid.", field(screen(MenuItem.class), "initialAppError"));
     }
 }

@@ -15,7 +15,7 @@ public class ErrorsTest {
     public void noServerGivesTheErrorScreen() throws Exception {
         start(false);
         MenuItem error = screen(MenuItem.class);
-        assertTrue((String) field(error, "intialAppError"), ((String) field(error, "intialAppError")).startsWith("Unable to connect"));
+        assertTrue((String) field(error, "initialAppError"), ((String) field(error, "initialAppError")).startsWith("Unable to connect"));
         assertEquals("Exit", ((MidpForm) field(error, "form")).commandVector.elementAt(0));
         press(LEFT_SOFT);
         await("the MIDlet to end", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof mobi.calrero.MobiViewer));

@@ -90,7 +90,7 @@ public class GetData {
 
         // The error check runs after cleanup, so the connection is closed before the exception
         // leaves.
-        if (hasErorr()) {
+        if (hasError()) {
             String strTemp = (String) hashtable.get("errorMessage");
             if (strTemp == null) {
                 strTemp = SERVER_ERROR;
@@ -106,7 +106,7 @@ public class GetData {
         return getXml.getViaHttpConnection();
     }
 
-    public boolean hasErorr() {
+    public boolean hasError() {
         return hashtable.containsKey("errorMessage");
     }
 
@@ -138,7 +138,7 @@ public class GetData {
             cleanUp(parser);
         }
 
-        if (hasErorr()) {
+        if (hasError()) {
             String strTemp = (String) hashtable.get("errorMessage");
             if (strTemp == null) {
                 strTemp = SERVER_ERROR;
@@ -193,7 +193,7 @@ public class GetData {
             cleanUp(parser);
         }
 
-        if (hasErorr()) {
+        if (hasError()) {
             String strTemp = (String) hashtable.get("errorMessage");
             if (strTemp == null) {
                 strTemp = SERVER_ERROR;

@@ -427,7 +427,7 @@ public class MobiStatic {
 		
 	}
 	
-	public static Image getImageResorce(String imageName) throws IOException {
+	public static Image getImageResource(String imageName) throws IOException {
          // Resources are looked up from the jar root by prefixing "/".
          InputStream inputStream = imageName.getClass().getResourceAsStream("/"+imageName);
 		 try {
@@ -473,9 +473,9 @@ public class MobiStatic {
 			// Slots 0 to 8 hold "1.png" to "9.png", slot 9 holds "0.png", and slot 10 is never
 			// filled; one missing file stops the rest from loading.
 			for(int i=0;i<9;i++){
-				numberIcons[i] = getImageResorce((i+1)+".png");
+				numberIcons[i] = getImageResource((i+1)+".png");
 			}
-			numberIcons[9] = getImageResorce("0.png");
+			numberIcons[9] = getImageResource("0.png");
 		} catch (IOException e) {
 		}
 	}

@@ -28,7 +28,7 @@ public class MobiViewer extends MIDlet implements Runnable {
 
 	Display display;
 	
-	Displayable isMidpInterrupted;
+	Displayable pausedDisplayable;
 	
 	public Titles title;
 
@@ -224,7 +224,7 @@ public class MobiViewer extends MIDlet implements Runnable {
 		findForm(form,true);
 	}
 	
-	  public void nextFormFromItertion(String form) {
+	  public void nextFormFromIteration(String form) {
 		  findForm(form,true);
 	    	
 	    }
@@ -233,11 +233,11 @@ public class MobiViewer extends MIDlet implements Runnable {
 		  
 		  // Saves the current screen so that startApp can show it again on resume instead of
 		  // starting over.
-		  isMidpInterrupted = this.display.getCurrent();
+		  pausedDisplayable = this.display.getCurrent();
 		  this.appInterrupted = true;
 	  }
 	  
-	  public boolean setIgnoreSplash() {
+	  public boolean isIgnoreSplash() {
 
 			return this.ignoreSplash;
 	  }
@@ -269,7 +269,7 @@ public class MobiViewer extends MIDlet implements Runnable {
 	protected void startApp() throws MIDletStateChangeException {
 		// A null saved screen means this is the first start: load resources, create the shared
 		// state, and show the device form.
-		if (isMidpInterrupted == null) {
+		if (pausedDisplayable == null) {
 			MobiStatic.init();
 			MobiStatic.appName = getAppProperty("MIDlet-Name");
 			this.hashtable = new Hashtable();
@@ -280,8 +280,8 @@ public class MobiViewer extends MIDlet implements Runnable {
 
 		} else {
 
-			this.display.setCurrent(isMidpInterrupted);
-			isMidpInterrupted = null;
+			this.display.setCurrent(pausedDisplayable);
+			pausedDisplayable = null;
 			appInterrupted = false;
 		}
 	}

@@ -64,7 +64,7 @@ public class ImageRecordStore extends MobiStore {
      */
     private void getFromResource(Image[] images) throws IOException {
         for (byte i = 0; i < images.length; i++) {
-            images[i] = MobiStatic.getImageResorce(IMAGE_NAMES[i]);
+            images[i] = MobiStatic.getImageResource(IMAGE_NAMES[i]);
         }
     }
 

@@ -33,8 +33,8 @@ public class ErrorForm extends MidpForm implements CommandListener {
 		setThreadToNull();
 		menuItem = new MenuItem(null, this);
 
-		//adding the Intial Error message to the MenuItem
-		menuItem.setIntialAppError( midp.getHashtable().get( "errorMessage" ).toString() );
+		//adding the Initial Error message to the MenuItem
+		menuItem.setInitialAppError( midp.getHashtable().get( "errorMessage" ).toString() );
 
 		midp.getDisplay().setCurrent(menuItem);
 		commandVector.addElement(ResourceBundle.get("exit"));

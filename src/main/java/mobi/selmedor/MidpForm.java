@@ -353,7 +353,7 @@ public abstract class MidpForm implements CommandListener {
 		}
 	}
 
-	public boolean checkResposneCode( int responseCode, String classPath ) {
+	public boolean checkResponseCode( int responseCode, String classPath ) {
 		// An invalid response and every code other than OK give the same message. A true return
 		// means an error has already been shown.
 		if ( responseCode == GetXml.RESPONSE_NOT_VALID ) {
@@ -479,7 +479,7 @@ public abstract class MidpForm implements CommandListener {
 
 	public void nextIteration( ) {
 		incrementIteration();
-		midp.nextFormFromItertion(getMobiAction());
+		midp.nextFormFromIteration(getMobiAction());
 	}
 
 	public void incrementIteration() {}
@@ -600,8 +600,8 @@ public abstract class MidpForm implements CommandListener {
 		BaseItem.LOADING_THREAD = null;
 	}
 
-	public void setInCommand( boolean boo ) {
-		this.inCommand = boo;
+	public void setInCommand( boolean inCommand ) {
+		this.inCommand = inCommand;
 	}
 
 	public static Displayable mainPageDisp = null;

@@ -390,7 +390,7 @@ public class RecordForm extends MidpForm implements Runnable {
             executeNext(
                 new Integer(
                     Integer.parseInt(
-                        (String) recordData.urlIHF.elementAt(setCounter())
+                        (String) recordData.urlIHF.elementAt(getCounter())
                     )
                 )
             );
@@ -643,7 +643,7 @@ public class RecordForm extends MidpForm implements Runnable {
      * Gets the counter of the record item.
      * @return  the counter, or 0 if there is no record item
      */
-    public int setCounter() {
+    public int getCounter() {
         if (recordItem == null) {
             return 0;
         } else {

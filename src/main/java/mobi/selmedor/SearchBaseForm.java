@@ -27,7 +27,7 @@ public abstract class SearchBaseForm extends MidpForm
     /**
      * The hashtable saved when the search is submitted.
      */
-    private Hashtable hastable = new Hashtable();
+    private Hashtable hashtable = new Hashtable();
 
     /** The search box. */
     TextBox searchBox = null;
@@ -69,8 +69,8 @@ public abstract class SearchBaseForm extends MidpForm
         }
 
         // After a "no results" alert, the hashtable saved at submit is put back.
-        if ((hastable != null) && (isBackDisplayable == 1)) {
-            midp.setHashtable(hastable);
+        if ((hashtable != null) && (isBackDisplayable == 1)) {
+            midp.setHashtable(hashtable);
         }
 
         // eger tekrar command basilmissa fonksiyon tekrar calismasin ekran donduruluyor
@@ -101,7 +101,7 @@ public abstract class SearchBaseForm extends MidpForm
                 return;
             } else {
                 // Saved so it can be restored if the search returns no results.
-                hastable = midp.getHashtable();
+                hashtable = midp.getHashtable();
                 searchString = searchBox.getString();
                 midp.getHashtable().put("search", searchString);
 

@@ -212,7 +212,7 @@ public class TitleForm extends MidpForm implements Runnable {
     iteration++;
   }
 
-  public boolean getErroFlag() {
+  public boolean getErrorFlag() {
     return handledError;
   }
 

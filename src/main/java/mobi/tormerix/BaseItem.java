@@ -65,7 +65,7 @@ public abstract class BaseItem extends Canvas implements Runnable {
     public boolean isSubPopUp;
     String errorStr;
     String appErrorStr;
-    String intialAppError;
+    String initialAppError;
     String alertMessage;
     String confirmMessage;
     int selectedCmd = 1;
@@ -676,7 +676,7 @@ public abstract class BaseItem extends Canvas implements Runnable {
         int start = 0;
         int length = s.length();
         int k = 0;
-        String hypen = "";
+        String hyphen = "";
             do {
                 if (k < length
                         && g.getFont().stringWidth(s.substring(position, k)) < width) {
@@ -692,9 +692,9 @@ public abstract class BaseItem extends Canvas implements Runnable {
                     // least one character.
                     if (lastBreak == position && k != length) {
                         lastBreak = --k;
-                        hypen = "-";
+                        hyphen = "-";
                     } else {
-                        hypen = "";
+                        hyphen = "";
                     }
                     if (k == length) {
                         position = k;
@@ -705,7 +705,7 @@ public abstract class BaseItem extends Canvas implements Runnable {
                     }
                     // Lines are stepped by fontHeight + 2, so fontHeight must be set before this
                     // is called. Its default is 0, which stacks every line at the same y.
-                    g.drawString(s.substring(start, position) + hypen, x, y + 2,
+                    g.drawString(s.substring(start, position) + hyphen, x, y + 2,
                             anchor);
                     if (position == length) {
                         break;
@@ -839,7 +839,7 @@ public abstract class BaseItem extends Canvas implements Runnable {
      * Text between escapes is kept as is. It assumes every escape is followed by four characters;
      * a shorter tail makes substring(0, 6) throw.
      */
-    public String removeSpeacialChar(String string) {
+    public String removeSpecialChar(String string) {
         String output = string;
         int rightInt;
         boolean isBreak = false;

@@ -111,7 +111,7 @@ public class MenuItem extends BaseItem {
         if (load_flag) {
             return;
         }
-        if (intialAppError != null && keyCode == leftSoftKey) {
+        if (initialAppError != null && keyCode == leftSoftKey) {
             form.midp.exitApp();
             return;
         }
@@ -132,7 +132,7 @@ public class MenuItem extends BaseItem {
         if ((array == null || array.length == 0) && !(keyCode == rightSoftKey || keyCode == leftSoftKey || keyCode == fireKey)) {
             return;
         }
-        if (appErrorStr != null || intialAppError != null) {
+        if (appErrorStr != null || initialAppError != null) {
             return;
         }
         // didAction blocks a second command while one is still running; it is cleared again only
@@ -290,12 +290,12 @@ public class MenuItem extends BaseItem {
             firstTime = false;
         }
         int x = 5;
-        if (intialAppError != null) {
+        if (initialAppError != null) {
             clearScreen(g);
             drawErrorScreenTitle(g, "Error");
             g.setColor(0);
             int y = background.getHeight() + 10;
-            drawMenu(g, Graphics.TOP | Graphics.LEFT, intialAppError, width - x * 4, x + 5, y);
+            drawMenu(g, Graphics.TOP | Graphics.LEFT, initialAppError, width - x * 4, x + 5, y);
             drawButtons(g, form.commandVector);
             return;
         }
@@ -438,8 +438,8 @@ public class MenuItem extends BaseItem {
         appErrorStr = error;
     }
 
-    public void setIntialAppError(String error) {
-        intialAppError = error;
+    public void setInitialAppError(String error) {
+        initialAppError = error;
     }
 
     public void setError(String error) {

@@ -18,7 +18,7 @@ public class RecordData implements Runnable {
     /**
      * for getting the hyper text details.
      */
-    public  static final String[] TAGS2 =
+    public  static final String[] TAGS =
     { "startBOLD", "startITALIC", "startimg", "starta", "startFN", "endBOLD", "endITALIC", "enda", "endFN", "startscroll" };
     /**
      * this is index variable for bold tag.
@@ -183,15 +183,15 @@ public class RecordData implements Runnable {
      * @param inputHashtable this is the input hash table.
      */
     public RecordData(Hashtable inputHashtable) {
-        // The order matters. parse removes the TAGS2 keys, including "startscroll", from the
+        // The order matters. parse removes the TAGS keys, including "startscroll", from the
         // table, so storeFootnotes never sees that key and footNotes stays null.
-        // createCombindVector must run last because it reads the arrays filled by the earlier
+        // createCombinedVector must run last because it reads the arrays filled by the earlier
         // steps.
         parse(inputHashtable);
         storeLinkUps(inputHashtable);
         storeImages(inputHashtable);
         storeFootnotes(inputHashtable);
-        createCombindVector();
+        createCombinedVector();
     }
     
     /**
@@ -202,50 +202,50 @@ public class RecordData implements Runnable {
         String tempData;
         //temporary vector store startpositions and endpositions for the href tags or follow-up
         Vector temporaryVector = new Vector();
-        for (int i = 0; i < TAGS2.length; i++) {
+        for (int i = 0; i < TAGS.length; i++) {
             // The entry is removed, not read, so the caller's hashtable is changed and later
             // lookups of the same key find nothing.
-            tempData = (String) inputHashTable.remove(TAGS2[i]);
+            tempData = (String) inputHashTable.remove(TAGS[i]);
             if (tempData != null && tempData.length() > 0) {
                 StringVector stringVector = new StringVector(tempData);
-                if (TAGS2[i].equals("startBOLD")) {
+                if (TAGS[i].equals("startBOLD")) {
                     startBold = tempData;
-                } else if (TAGS2[i].equals("endBOLD")) {
+                } else if (TAGS[i].equals("endBOLD")) {
                     endBold = tempData;
-                } else if (TAGS2[i].equals("startITALIC")) {
+                } else if (TAGS[i].equals("startITALIC")) {
                     startItalic = tempData;
-                } else if (TAGS2[i].equals("endITALIC")) {
+                } else if (TAGS[i].equals("endITALIC")) {
                     endItalic = tempData;
-                } else if (TAGS2[i].equals("starta")) {
+                } else if (TAGS[i].equals("starta")) {
                     starta = tempData;
-                } else if (TAGS2[i].equals("enda")) {
+                } else if (TAGS[i].equals("enda")) {
                     enda = tempData;
-                } else if (TAGS2[i].equals("startimg")) {
+                } else if (TAGS[i].equals("startimg")) {
                     startImg = tempData;
-                } else if (TAGS2[i].equals("startFN")) {
+                } else if (TAGS[i].equals("startFN")) {
                     startFN = tempData;
                     // The footnote start positions are counted once here and again in the loop
                     // below if they are also listed under "starta". totA is incremented once per
                     // startFN value, not once per position.
                     addElementWithVector(startFootNoteLinkVector, tempData.trim());
                     totA++;
-                } else if (TAGS2[i].equals("endFN")) {
+                } else if (TAGS[i].equals("endFN")) {
                     endFN = tempData;
                     addElementWithVector(endFootNoteLinkVector, tempData.trim());
-                } else if (TAGS2[i].equals("startscroll")) {
+                } else if (TAGS[i].equals("startscroll")) {
                     //footnote detail start positions
                     addElementWithVector(startFNDetails, tempData.trim());
                 }
                 // Each position string maps to its tag name. A position listed under two tags
-                // keeps the name of the later one in TAGS2 order.
+                // keeps the name of the later one in TAGS order.
                 for (int j = 0; j < stringVector.size(); j++) {
-                    hashPositions.put(stringVector.elementAt(j), TAGS2[i]);
+                    hashPositions.put(stringVector.elementAt(j), TAGS[i]);
                     // Link starts and link ends both go into linksUpsPosition, starts first, then
-                    // ends, in TAGS2 order. They are not interleaved as pairs.
-                    if (TAGS2[i].equals(TAGS2[START_LINK])) {
+                    // ends, in TAGS order. They are not interleaved as pairs.
+                    if (TAGS[i].equals(TAGS[START_LINK])) {
                         totA++;
                         temporaryVector.addElement(stringVector.elementAt(j));
-                    } else if (TAGS2[i].equals(TAGS2[END_LINK])) {
+                    } else if (TAGS[i].equals(TAGS[END_LINK])) {
                         temporaryVector.addElement(stringVector.elementAt(j));
                     }
                 }
@@ -320,10 +320,10 @@ public class RecordData implements Runnable {
     public synchronized void run(){
         Image img = null;
         try {
-            // recordForm.setCounter() is called twice, once for the null test and once for the
+            // recordForm.getCounter() is called twice, once for the null test and once for the
             // fetch. If it advances a counter, the two calls can read different elements.
-            if(null !=urlIHF.elementAt(recordForm.setCounter())){
-                img = MobiStatic.getImage(urlIHF.elementAt(recordForm.setCounter()).toString());
+            if(null !=urlIHF.elementAt(recordForm.getCounter())){
+                img = MobiStatic.getImage(urlIHF.elementAt(recordForm.getCounter()).toString());
             }
         } catch (Exception e) {
         } finally {
@@ -391,10 +391,10 @@ public class RecordData implements Runnable {
         String tagName = (String) hashPositions.get(position);
         if (hashPositions.containsKey(position) && tagName != null) {
             int returnVal = -1;
-            // No break, so the last match wins. Since TAGS2 names are distinct, only one index can
+            // No break, so the last match wins. Since TAGS names are distinct, only one index can
             // match.
-            for (int i = 0; i < TAGS2.length; i++) {
-                if (TAGS2[i].equals(tagName)) {
+            for (int i = 0; i < TAGS.length; i++) {
+                if (TAGS[i].equals(tagName)) {
                     returnVal = i;
                 }
             }
@@ -422,7 +422,7 @@ public class RecordData implements Runnable {
         // result is NOTHING.
         for (int i = s; i < e; i++) {
             tagName = (String) hashPositions.get(Integer.toString(i));
-            if (tagName != null && tagName.equals(TAGS2[IMAGE])) {
+            if (tagName != null && tagName.equals(TAGS[IMAGE])) {
                 return NORMAL;
             }
         }
@@ -459,7 +459,7 @@ public class RecordData implements Runnable {
      * Each source appends to both startIHF and urlIHF, so the two vectors stay index-aligned. The
      * final sort swaps both together to keep that pairing.
      */
-    private void createCombindVector(){
+    private void createCombinedVector(){
         if(null !=startImg && null!=imageUrl ){
             setStartIHFVectors(startImg,imageUrl);
         }
@@ -471,7 +471,7 @@ public class RecordData implements Runnable {
         if(null !=startFN && null !=footNotes){
             setStartIHFVectors(startFN,footNotes);
         }
-        sortedCombindVector();
+        sortCombinedVector();
     }
     
     /**
@@ -503,7 +503,7 @@ public class RecordData implements Runnable {
         }
     }
     
-    private void sortedCombindVector(){
+    private void sortCombinedVector(){
         Object token;
         Object dataInt;
         int x,y;

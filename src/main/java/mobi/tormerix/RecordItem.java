@@ -143,13 +143,13 @@ public class RecordItem extends BaseItem {
 
 	private boolean isHighLightScroll = false;
 
-	private int higlightYcoOrdinate = 0;
+	private int highlightYcoOrdinate = 0;
 
 	private int arrayPosition = 0;
 
-	private int prevHiglightXcoOrdinate = 0;
+	private int prevHighlightXcoOrdinate = 0;
 
-	private int prevHiglightYcoOrdinate = 0;
+	private int prevHighlightYcoOrdinate = 0;
 
 	private int prevArrayPosition = 0;
 
@@ -205,9 +205,9 @@ public class RecordItem extends BaseItem {
 
 
 
-			shortStyleStartPointVectors();
+			sortStyleStartPointVectors();
 
-			shortHyperLinkVector();
+			sortHyperLinkVector();
 			// A wrap that ends early is passed on to the record form; any other failure during
 			// wrapping is treated as running out of memory and reported through the error form.
 			try {
@@ -336,7 +336,7 @@ public class RecordItem extends BaseItem {
 			return;
 		}
 		isHyperWrapped = false;
-		prevHiglightYcoOrdinate = 0;
+		prevHighlightYcoOrdinate = 0;
 
 		g.setClip(0, background.getHeight(), width, this.getHeight()
 				- (background.getHeight() * 2));
@@ -583,22 +583,22 @@ public class RecordItem extends BaseItem {
 			//highlight the focused element.
 
 			g.setColor(255, 192, 192);
-			g.fillRect(localX, higlightYcoOrdinate, g.getFont().stringWidth(
+			g.fillRect(localX, highlightYcoOrdinate, g.getFont().stringWidth(
 					currentData), g.getFont().getHeight());
 
 			g.setColor(25, 25, 112);
 
 			//For erasing the previous highlighted focused one.
-			if(prevHiglightYcoOrdinate > 0) {
+			if(prevHighlightYcoOrdinate > 0) {
 				g.setColor(255, 255, 255);
-				g.fillRect(prevHiglightXcoOrdinate, prevHiglightYcoOrdinate, g
+				g.fillRect(prevHighlightXcoOrdinate, prevHighlightYcoOrdinate, g
 						.getFont().stringWidth(prevHighlightedString), g
 						.getFont().getHeight());
 
 				g.setColor(25, 25, 112);
 				String data = null;
-				yAxis = prevHiglightYcoOrdinate;
-				paintString(g, prevHighlightedString, prevHiglightXcoOrdinate);
+				yAxis = prevHighlightYcoOrdinate;
+				paintString(g, prevHighlightedString, prevHighlightXcoOrdinate);
 
 				//check the previous highlighted focused is hyper one continued by another.
 				if(isHyperWrapped) {
@@ -638,10 +638,10 @@ public class RecordItem extends BaseItem {
 				}
 			}
 
-			yAxis = higlightYcoOrdinate;
+			yAxis = highlightYcoOrdinate;
 			prevHighlightedString = currentData;
-			prevHiglightXcoOrdinate = localX;
-			prevHiglightYcoOrdinate = higlightYcoOrdinate;
+			prevHighlightXcoOrdinate = localX;
+			prevHighlightYcoOrdinate = highlightYcoOrdinate;
 			prevArrayPosition = arrayPosition;
 		}
 	}
@@ -963,8 +963,8 @@ public class RecordItem extends BaseItem {
 		else if(linesToBeDrawn > numberOfLinesPerScreen) {
 			scrollThread_up = true;
 			isHighLighted = false;
-			prevHiglightXcoOrdinate = 0;
-			prevHiglightYcoOrdinate = 0;
+			prevHighlightXcoOrdinate = 0;
+			prevHighlightYcoOrdinate = 0;
 			yAxis = titleImageHeight + 2;
 			linesToBeDrawn -= (numberOfLinesPerScreen);
 			startContentArrayIndex -= numberOfLinesPerScreen;
@@ -1022,8 +1022,8 @@ public class RecordItem extends BaseItem {
 		else if(linesToBeDrawn < totalLines) {
 			scrollThread_down = true;
 			isHighLighted = false;
-			prevHiglightXcoOrdinate = 0;
-			prevHiglightYcoOrdinate = 0;
+			prevHighlightXcoOrdinate = 0;
+			prevHighlightYcoOrdinate = 0;
 
 			linesToBeDrawn += numberOfLinesPerScreen;
 			startContentArrayIndex += numberOfLinesPerScreen;
@@ -1415,7 +1415,7 @@ public class RecordItem extends BaseItem {
 	private void setYCoOrdinate(int pos) {
 		// Converts a line offset on the screen into a pixel row below the title bar. For example
 		// line 3 with 12-pixel fonts is 36 plus titleImageHeight plus 2.
-		higlightYcoOrdinate = (pos * footnotes.getHeight())
+		highlightYcoOrdinate = (pos * footnotes.getHeight())
 		+ titleImageHeight + 2;
 	}
 
@@ -1489,8 +1489,8 @@ public class RecordItem extends BaseItem {
 		}
 	}
 
-	//Modified to short the all the style point vector's
-	private void shortStyleStartPointVectors() {
+	//Modified to sort all the style point vectors
+	private void sortStyleStartPointVectors() {
 		Object dataInt;
 		try {
 			// This is an in-place sort on the numeric start offset. The end and style vectors are
@@ -1522,16 +1522,16 @@ public class RecordItem extends BaseItem {
 			}//end of for
 		} catch (Error e) {
 		}
-	}//end of short method.
+	}//end of sort method.
 
 	/*
-	 *Used for shorting the hyperLinkVectors
+	 *Used for sorting the hyperLinkVectors
 	 * with respect to the startHyperLinkVector
 	 * 
 	 * 
 	 * 
 	 */
-	private void shortHyperLinkVector() {
+	private void sortHyperLinkVector() {
 		// The hyperlink start and end vectors are sorted on their own, separately from the
 		// combined style vectors, so hyperlink order is by start offset too.
 		for(int i = 0; i < startHyperLinkVector.size(); i++) {
@@ -1557,7 +1557,7 @@ public class RecordItem extends BaseItem {
 				}
 			}
 		}
-	} //end of method shorthyperVector
+	} //end of method sortHyperLinkVector
 
 	/*
 	 * 
@@ -1756,8 +1756,8 @@ public class RecordItem extends BaseItem {
 				if(linesToBeDrawn < totalLines && i > 0) {
 
 					scrollThread_down = true;
-					prevHiglightXcoOrdinate = 0;
-					prevHiglightYcoOrdinate = 0;
+					prevHighlightXcoOrdinate = 0;
+					prevHighlightYcoOrdinate = 0;
 
 					linesToBeDrawn += i * numberOfLinesPerScreen;
 					startContentArrayIndex += i * numberOfLinesPerScreen;
