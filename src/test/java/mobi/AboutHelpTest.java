@@ -8,7 +8,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 13: the about and help pages. */
+/** The about and help pages. */
 public class AboutHelpTest {
 
     @Test

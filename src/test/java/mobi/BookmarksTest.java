@@ -14,7 +14,7 @@ import mobi.lorronia.BookmarkRecordStore;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 10: bookmarks kept on the phone. */
+/** Bookmarks kept on the phone. */
 public class BookmarksTest {
 
     static void bookmark(String name, String alert) throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 4: a page's subjects nine at a time, a subject's categories, a category's names, a record. */
+/** A page's subjects nine at a time, a subject's categories, a category's names, a record. */
 public class BrowseTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 9: a custom category lists its lists; one list gives its records. */
+/** A custom category lists its lists; one list gives its records. */
 public class CustomCategoryTest {
 
     @Test

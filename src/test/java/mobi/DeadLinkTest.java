@@ -8,7 +8,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 14: a link to a record the stand-in does not hold shows the stand-in's error message. */
+/** A link to a record the stand-in does not hold shows the stand-in's error message. */
 public class DeadLinkTest {
 
     @Test

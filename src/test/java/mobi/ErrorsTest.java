@@ -8,7 +8,7 @@ import org.junit.Test;
 import mobi.selmedor.MidpForm;
 import mobi.tormerix.MenuItem;
 
-/** Job 14: with no server the app shows its error screen, whose Exit ends it. */
+/** With no server the app shows its error screen, whose Exit ends it. */
 public class ErrorsTest {
 
     @Test

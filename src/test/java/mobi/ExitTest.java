@@ -12,7 +12,7 @@ import org.microemu.MIDletBridge;
 import mobi.calrero.MobiViewer;
 import mobi.tormerix.MenuItem;
 
-/** Job 15: pausing and resuming shows the same screen; Exit asks before it ends the app. */
+/** Pausing and resuming shows the same screen; Exit asks before it ends the app. */
 public class ExitTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import mobi.tormerix.ImageViewer;
 import mobi.tormerix.RecordItem;
 
-/** Job 6: choosing a record's image opens the viewer with the picture from the stand-in. */
+/** Choosing a record's image opens the viewer with the picture from the stand-in. */
 public class ImageTest {
 
     @Test

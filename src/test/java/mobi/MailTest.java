@@ -13,7 +13,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 11: mail a record to a friend, then go back to it and on through the records. */
+/** Mail a record to a friend, then go back to it and on through the records. */
 public class MailTest {
 
     /** Sends from the box and returns the alert's title and text; its Done returns to the box. */

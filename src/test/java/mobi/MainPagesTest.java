@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import mobi.tormerix.MenuItem;
 
-/** Job 3: main page 1 lists its pages, its custom category and Next, which opens main page 2. */
+/** Main page 1 lists its pages, its custom category and Next, which opens main page 2. */
 public class MainPagesTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 5: a record's styled text, Next and Back, its link and its footnote. */
+/** A record's styled text, Next and Back, its link and its footnote. */
 public class RecordTest {
 
     static RecordItem openOldBridge() throws Exception {

@@ -17,7 +17,7 @@ import mobi.lorronia.Drm;
 import mobi.selmedor.MidpForm;
 import mobi.tormerix.RecordData;
 
-/** The rules the jobs rest on, without the phone. */
+/** The rules the screens rest on, without the phone. */
 public class RulesTest {
 
     static Vector numbers(int count) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 7: search the records' text. */
+/** Search the records' text. */
 public class SearchTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 8: the search form named searchTitles.mobi finds records by their titles. */
+/** The search form named searchTitles.mobi finds records by their titles. */
 public class SearchTitlesTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import mobi.tormerix.RecordItem;
 import mobi.tormerix.TextEditor;
 
-/** Job 12: pick text from a record in the editor, send it as an SMS and go back to the record. */
+/** Pick text from a record in the editor, send it as an SMS and go back to the record. */
 public class SmsTest {
 
     /** Opens the editor's options and moves down to the n-th, which stays highlighted from the last time. */

@@ -11,7 +11,7 @@ import mobi.calnovan.SplashCanvas;
 import mobi.calrero.MobiStatic;
 import mobi.tormerix.MenuItem;
 
-/** Job 1: a person starts the app; the licence check asks the stand-in, which refuses. */
+/** A person starts the app; the licence check asks the stand-in, which refuses. */
 public class StartUpTest {
 
     @Test

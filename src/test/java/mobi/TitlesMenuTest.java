@@ -10,7 +10,7 @@ import org.junit.Test;
 import mobi.tormerix.MenuItem;
 import mobi.tormerix.RecordItem;
 
-/** Job 2: with two titles the titles menu comes first; choosing one opens its main page 1. */
+/** With two titles the titles menu comes first; choosing one opens its main page 1. */
 public class TitlesMenuTest {
 
     @Test
