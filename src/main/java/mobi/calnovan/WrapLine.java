@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Font;
 
 import mobi.tormerix.BaseItem;
 import mobi.tormerix.RecordData;
+import mobi.tormerix.RecordItem;
 
 /** Responsible for word wrapping text.  Returns a new line as a String
  * each time that nextElement is called
@@ -119,15 +120,15 @@ public class WrapLine implements Enumeration {
     private Font getStyle(byte font){
     Font fontObj=null;
     switch(font){
-    case 0x01: fontObj = BaseItem.normal;
+    case RecordItem.NORMAL: fontObj = BaseItem.normal;
                 break;
-    case 0x02: fontObj = BaseItem.italics;
+    case RecordItem.ITALIC: fontObj = BaseItem.italics;
                 break;
-    case 0x03: fontObj = BaseItem.bold;
+    case RecordItem.BOLD: fontObj = BaseItem.bold;
                 break;
-    case 0x04: fontObj = BaseItem.linkUps;
+    case RecordItem.HYPERLINK: fontObj = BaseItem.linkUps;
                 break;
-    case 0x05: fontObj = BaseItem.footnotes;
+    case RecordItem.FOOTNOTES: fontObj = BaseItem.footnotes;
                 break;
     }
     return fontObj;
@@ -263,21 +264,21 @@ public class WrapLine implements Enumeration {
 if(currentFont==null){
       str=null;
       }else if(isDetailsStart){
-      // Footnote detail starts are tagged 7 ahead of any font check, and the flag is cleared so
+      // Footnote detail starts are tagged ahead of any font check, and the flag is cleared so
       // only one tag is emitted.
-      str= "7|"+startfont;
+      str= RecordItem.FOOTNOTES_DETAILS+"|"+startfont;
       isDetailsStart =false;
 
       }else if(currentFont.equals(BaseItem.bold)){
-      str= "3|"+startfont;
+      str= RecordItem.BOLD+"|"+startfont;
       }else if(currentFont.equals(BaseItem.normal)){
-      str= "1|"+startfont;
+      str= RecordItem.NORMAL+"|"+startfont;
       }else if(currentFont.equals(BaseItem.italics)){
-      str= "2|"+startfont;
+      str= RecordItem.ITALIC+"|"+startfont;
       }else if(currentFont.equals(BaseItem.linkUps)) {
-      str= "4|"+startfont;
+      str= RecordItem.HYPERLINK+"|"+startfont;
      } else if(currentFont.equals(BaseItem.footnotes)){
-      str= "5|"+startfont;
+      str= RecordItem.FOOTNOTES+"|"+startfont;
       }
 
       styleVector.addElement(str);

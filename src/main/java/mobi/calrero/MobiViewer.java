@@ -208,11 +208,6 @@ public class MobiViewer extends MIDlet implements Runnable {
 		forms.removeElementAt(forms.size() - 1);
 	}
 	
-	public Vector getVector(){
-		
-		return forms;
-	}
-
 
    private void  findForm(String name,boolean isBack){
 	   

@@ -85,9 +85,9 @@ public class BookmarkForm extends MidpForm implements CommandListener {
 						if (bookMarkBox.getString().equals(bookmark.getName())) {
 
 							// insert bookmark into the next slot
-							boolean inserted = midp.getVector().elementAt( midp.getVector().size() - 1 ).equals("record.mobi");
+							boolean inserted = midp.getBackForm().elementAt( midp.getBackForm().size() - 1 ).equals("record.mobi");
 							if (inserted)
-								midp.getVector().insertElementAt("bookmark.mobi", midp.getVector().size() );
+								midp.getBackForm().insertElementAt("bookmark.mobi", midp.getBackForm().size() );
 							
 							// The alert shows over the current box, so the user can edit the name
 							// and submit again.
@@ -95,7 +95,7 @@ public class BookmarkForm extends MidpForm implements CommandListener {
 							
 							// only the entry inserted above is taken off again
 							if (inserted)
-								midp.getVector().removeElement( midp.getVector().lastElement() );
+								midp.getBackForm().removeElement( midp.getBackForm().lastElement() );
 							inCommand = false;
 							return;
 						}
